@@ -112,7 +112,8 @@ public class HUD {
 	 */
 	public boolean zoomIfTouched(int testX, int testY) {
 		int x = this.screenWidth - (int) (this.HUD_WIDTH * this.pixPerMeter);
-		int y = this.screenHeight - (int) (this.HUD_HEIGHT * this.pixPerMeter);
+		// render draws the HUD at the top of the screen
+		int y = 0;
 		
 		if ((testX > x && testX < x+(this.HUD_WIDTH * this.pixPerMeter)) && (testY > y && testY < y+(this.HUD_HEIGHT * this.pixPerMeter))) {
 			this.touchTime = chronoTime;

@@ -576,6 +576,29 @@ public class RaceUIActivity extends BaseGameActivity implements View.OnClickList
             }
         });
 
+        // Page 2 - QR Select - Reset game data for the team time trial and ask to play it
+        mBtnQRTeamChrono.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+            	setContentView(quickRaceSummaryView);
+    	        mBtnDisplayRankings.setEnabled(false);
+    	        mBtnDisplayRankings.setVisibility(View.GONE);	// because nothing inside yet
+                String QRTitle = getString(R.string.strTeamChrono);
+                String QRText = getString(R.string.strTeamChronoDescription);
+                TextView mTextView = (TextView) quickRaceSummaryView.findViewById(R.id.tvQuickRaceTitle);
+                mTextView.setTextColor(Color.rgb(255, 255, 255));
+                mTextView.setTextSize(24);
+                mTextView.setText(QRTitle);
+                mTextView = (TextView) quickRaceSummaryView.findViewById(R.id.tvQuickRaceText);
+                mTextView.setText(QRText);
+            	// Reset config
+	        	gameData.reset();
+	        	// Prepare race size and parameters
+            	gameData.mUiLevel = QR_TEAMCHRONO;
+            	// Save rank and best time (tbd) with number of tries
+            	saveRankAndBestTime(true);	// init only for display / fields update. This does not confirm the table with records to the user!
+            }
+        });
+
         //Page 3 - Stage Races - Reset game data for Paris Nice and ask to play it
         mBtnSRParisNice.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -1239,6 +1262,15 @@ public class RaceUIActivity extends BaseGameActivity implements View.OnClickList
 	
 	protected void setFullVersion()
 	{
+		// The free build labels the classics and stage races buttons as demos
+		if (CyclingSpiritVersion.IS_FULL_VERSION) {
+			mBtnClassics.setText(R.string.strClassics);
+			mBtnStageRaces.setText(R.string.strStageRaces);
+		}
+		else {
+			mBtnClassics.setText(R.string.strClassicsDemo);
+			mBtnStageRaces.setText(R.string.strStageRacesDemo);
+		}
 	}
 
 	private void initGameDataObjectives(int level)
