@@ -59,7 +59,8 @@ public class RaceUIActivity extends BaseGameActivity implements View.OnClickList
 	private static final int QR_TEAMCHRONO = QR_OVERIJSE + 1;
 	public static final int QR_MAX = QR_TEAMCHRONO;
 	/**
-	 * The stage race level 101 lies outside both ranges checked in onActivityResult.
+	 * The stage race level 101 lies outside both ranges checked in onActivityResult, which
+	 * handles it on its own.
 	 */
 	private static final int SR_FRANCE_01 = 101;
 
@@ -255,6 +256,8 @@ public class RaceUIActivity extends BaseGameActivity implements View.OnClickList
         mBtnQRTeamChrono = (Button) quickRaceView.findViewById(R.id.btnQRTeamChrono);
         mBtnQROverijse = (Button) quickRaceView.findViewById(R.id.btnQROverijse);
         mBtnSRParisNice = (Button) stageRacesView.findViewById(R.id.btnSRParisNice);
+        mBtnSRFrance = (Button) stageRacesView.findViewById(R.id.btnSRFrance);
+        mBtnSRFranceStage1 = (Button) tourDeFranceView.findViewById(R.id.btnStage1);
         mBtnCLMilanSanRemo = (Button) classicsView.findViewById(R.id.btnCLMilanSanRemo);
         mBtnCLParisRoubaix = (Button) classicsView.findViewById(R.id.btnCLParisRoubaix);
         mCbHiResGraph = (CheckBox) optionsView.findViewById(R.id.cbHighResGraphics);
@@ -620,6 +623,39 @@ public class RaceUIActivity extends BaseGameActivity implements View.OnClickList
         	    // Go! The event will be collected then in the activity
                 i.putExtra("gameData", gameData);
     			startActivity(i);
+            }
+        });
+
+        //Page 3 - Stage Races - Show the Tour de France stages
+        mBtnSRFrance.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                setContentView(tourDeFranceView);
+            }
+        });
+
+        // Back click listener in Tour de France view to return to stage races
+        tourDeFranceView.findViewById(R.id.btnBack).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                setContentView(stageRacesView);
+            }
+        });
+
+        //Page 4 - Tour de France - Reset game data for stage 1 and ask to play it
+        mBtnSRFranceStage1.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+            	setContentView(stageRaceSummaryView);
+                TextView mTextView = (TextView) stageRaceSummaryView.findViewById(R.id.tvStageRaceTitle);
+                mTextView.setTextColor(Color.rgb(255, 255, 255));
+                mTextView.setTextSize(24);
+                mTextView.setText(getString(R.string.strSRFranceStage1));
+                mTextView = (TextView) stageRaceSummaryView.findViewById(R.id.tvStageRaceText);
+                mTextView.setText(getString(R.string.strSRFranceStage1Desc));
+            	// Reset config
+	        	gameData.reset();
+	        	// Prepare race size and parameters
+            	gameData.mUiLevel = SR_FRANCE_01;
+            	// Show the stage's best rank and time
+            	saveStageRankAndBestTime(true);
             }
         });
 
@@ -1158,7 +1194,7 @@ public class RaceUIActivity extends BaseGameActivity implements View.OnClickList
 	    // Update local data on screen
 	    // Time
         String SRBestTime = getString(R.string.strQuickRaceBestTime);
-        TextView mTextView = (TextView) quickRaceSummaryView.findViewById(R.id.tvQuickRaceBestTime);
+        TextView mTextView = (TextView) stageRaceSummaryView.findViewById(R.id.tvStageRaceBestTime);
         if ((gameData.raceResults.playerRaceTime < 999999) && (!init)) {
         	if (gameData.raceResults.playerRaceTime == gameData.user.SRStageTime[gameData.mUiLevel]) {
             	mTextView.setTextColor(Color.rgb(50, 255, 50));	// only if new best time
@@ -1180,7 +1216,7 @@ public class RaceUIActivity extends BaseGameActivity implements View.OnClickList
         }
         // Rank (position)
         String SRBestRank = getString(R.string.strQuickRaceBestResult);
-        mTextView = (TextView) quickRaceSummaryView.findViewById(R.id.tvQuickRaceBestResult);
+        mTextView = (TextView) stageRaceSummaryView.findViewById(R.id.tvStageRaceBestResult);
         if ((gameData.raceResults.playerRank > 0) && (!init)) {
         	if (gameData.raceResults.playerRank == gameData.user.SRStageRank[gameData.mUiLevel]) {
             	mTextView.setTextColor(Color.rgb(50, 255, 50));	// only if new best rank
@@ -1687,8 +1723,7 @@ public class RaceUIActivity extends BaseGameActivity implements View.OnClickList
 	        	// Get back the new status of the game, mainly objectives which are checked
 	        	gameData = (GameData) data.getExtras().get("gamedatareturn");
 	            // Results are dispatched by level range: 0 to 5 for tutorials and 11 to 15 for
-	            // quick races. A level outside both, such as the stage race level 101, gets no
-	            // result handling here.
+	            // quick races, and the stage race level 101 on its own.
 	            if (isTutorial(gameData.mUiLevel)) {
 		        	// Point: Save race result if tutorial done (Objectives are OK).
 		        	// Update achievements is done in the method.
@@ -1712,6 +1747,10 @@ public class RaceUIActivity extends BaseGameActivity implements View.OnClickList
             	        mBtnDisplayRankings.setEnabled(false);
             	        mBtnDisplayRankings.setVisibility(View.GONE);	// because nothing inside yet
             		}
+	            }
+	            else if (gameData.mUiLevel == SR_FRANCE_01) {
+	            	// Stage report read and saved
+	            	saveStageRankAndBestTime(false);
 	            }
 	        }
 	    }

@@ -14,6 +14,18 @@ public class RoadParisNice extends RoadDesc
 	byte[] _portionEnv =  {
 			  0,1,1,2,2,1,1,0,0
 			};
+
+	short [] _portionDirection = {
+			0,0,0,0,0,0,0,0,0
+			};
+
+	boolean[] _portionObjectsLeft = {
+			true,true,true,true,true,true,true,true,true
+			};
+
+	boolean[] _portionObjectsRight = {
+			true,true,true,true,true,true,true,true,true
+			};
 	
 		
 	public RoadParisNice() throws Exception
@@ -32,6 +44,9 @@ public class RoadParisNice extends RoadDesc
 		portionType = _portionType;
 		portionLength = _portionLength;
 		portionEnv = _portionEnv;
+		portionDirection = _portionDirection;
+		portionObjectsLeft = _portionObjectsLeft;
+		portionObjectsRight = _portionObjectsRight;
 			
 		generateDesc();
 	}

@@ -8,15 +8,27 @@ public class RoadParisRoubaix extends RoadDesc
 			stripPR15LLanesFieldsDirt,
 			stripPR15LLanesFieldsP,
 			stripPR15LLanesFieldsDirt,stripPR1LaneFieldsDirt,
-			stripPR15RLanesFields,stripPR1LaneFields,stripPR15LLanesFields,strip2Lanes0,strip25LeftLanes0
+			stripPR15RLanesFields,stripPR1LaneFields,stripPR15LLanesFields,strip2Lanes0,strip25LeftLanes0,strip25LeftLanes0
 		};
 	
 	int[]  _portionLength = {
-		126,126,126,126,126,126,250,150,250,150,150,250,300
+		126,126,126,126,126,126,250,150,250,150,150,250,300,0
 		};
 	
 	byte[] _portionEnv =  {
-			  1,1,2,2,3,3,3,3,2,3,3,2,1
+			  1,1,2,2,3,3,3,3,2,3,3,2,1,1
+			};
+
+	short [] _portionDirection = {
+			0,0,0,0,0,0,0,0,0,0,0,0,0,0
+			};
+
+	boolean[] _portionObjectsLeft = {
+			true,true,true,true,true,true,true,true,true,true,true,true,true,true
+			};
+
+	boolean[] _portionObjectsRight = {
+			true,true,true,true,true,true,true,true,true,true,true,true,true,true
 			};
 	
 		
@@ -37,6 +49,9 @@ public class RoadParisRoubaix extends RoadDesc
 		portionType = _portionType;
 		portionLength = _portionLength;
 		portionEnv = _portionEnv;
+		portionDirection = _portionDirection;
+		portionObjectsLeft = _portionObjectsLeft;
+		portionObjectsRight = _portionObjectsRight;
 			
 		generateDesc();
 	}
