@@ -630,6 +630,10 @@ public class GameView extends SurfaceView  {
         if( hudDebug != null )
         	hudDebug.update(0);
 
+        // Riders' chronos are game state too: kept even when no canvas is available.
+        for( Rider r : riders )
+        	r.setChronoTime(chronoTime) ;
+
         // Game state and HUD values are updated even when no canvas is available, and only drawing
         // is skipped.
         if( canvas != null){

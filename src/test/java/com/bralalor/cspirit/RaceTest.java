@@ -24,13 +24,20 @@ import java.lang.reflect.Field;
 @RunWith(RobolectricTestRunner.class)
 public class RaceTest {
 
-    /** Opens tutorial 1 in the menu and takes the race intent its Try button starts. */
-    static Intent tutorialOneRace() {
+    /** Opens a tutorial in the menu and takes the race intent its Try button starts. */
+    static Intent tutorialRace(int tutorialButton) {
         RaceUIActivity menu = Robolectric.buildActivity(RaceUIActivity.class).setup().get();
+        menu.gameData.user.tutorialsDone[0] = true;
+        menu.gameData.user.tutorialsDone[1] = true;
+        menu.checkLevelsUI();
         menu.findViewById(R.id.btnTutorial).performClick();
-        menu.findViewById(R.id.btnTut_1).performClick();
+        menu.findViewById(tutorialButton).performClick();
         menu.findViewById(R.id.btnTry).performClick();
         return shadowOf(menu).getNextStartedActivityForResult().intent;
+    }
+
+    static Intent tutorialOneRace() {
+        return tutorialRace(R.id.btnTut_1);
     }
 
     /** The host's part: the surface is created, so GameView starts its loop thread. */
@@ -80,6 +87,21 @@ public class RaceTest {
         assertTrue(objectives.finishSpeedMeasured > 0);
         assertEquals(objectives.finishSpeedMeasured >= objectives.finishSpeed,
                 objectives.objReached[Objectives.FINISH_SPEED]);
+    }
+
+    @Test
+    public void aDuelHandsBackEveryRidersRankNameTeamAndTime() throws Exception {
+        GameData result = runToTheEnd(startRace(tutorialRace(R.id.btnTut_3)), 240000);
+        RaceResults results = result.raceResults;
+        int player = results.playerRank - 1;
+        assertEquals(1, results.riders[player]);
+        assertEquals(results.playerRaceTime, results.times[player]);
+        int rival = 1 - player;
+        assertEquals(11, results.riders[rival]);
+        assertEquals("BMX Racing", results.teamNames[rival]);
+        assertTrue(results.names[rival].length() > 0);
+        assertTrue("the rival's time is kept", results.times[rival] > 10000);
+        assertTrue(results.times[0] <= results.times[1]);
     }
 
     private static long chrono(GameView view) throws Exception {
