@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.content.Intent;
 import android.view.SurfaceHolder;
 
@@ -102,6 +104,39 @@ public class RaceTest {
         assertTrue(results.names[rival].length() > 0);
         assertTrue("the rival's time is kept", results.times[rival] > 10000);
         assertTrue(results.times[0] <= results.times[1]);
+    }
+
+    private static void swipe(GameView view, float dx, float dy) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 160, 300, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 160 + dx, 300 + dy, 0));
+    }
+
+    @Test
+    public void swipesChangeThePaceAndSteer() throws Exception {
+        GameActivity game = Robolectric.buildActivity(GameActivity.class, tutorialOneRace()).setup().get();
+        GameView view = game.gameView;
+        view.onDraw(null);
+        Field field = GameView.class.getDeclaredField("player");
+        field.setAccessible(true);
+        Rider player = (Rider) field.get(view);
+        // in the middle of the road, free to steer both ways
+        player.posX = 5000;
+        view.onDraw(null);
+
+        int pace = player.getPaceSpeed();
+        swipe(view, 0, -300);
+        assertTrue("a swipe up speeds up", player.getPaceSpeed() > pace);
+        pace = player.getPaceSpeed();
+        swipe(view, 0, 300);
+        assertTrue("a swipe down slows down", player.getPaceSpeed() < pace);
+        pace = player.getPaceSpeed();
+        swipe(view, 0, -15);
+        assertEquals("a short swipe changes nothing", pace, player.getPaceSpeed());
+        swipe(view, 200, 0);
+        assertTrue(player.direction > 0);
+        swipe(view, -200, 0);
+        assertTrue(player.direction < 0);
     }
 
     private static long chrono(GameView view) throws Exception {
