@@ -15,8 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.lang.reflect.Field;
-
 /** J8 (classics) and J9 (stage races). */
 @RunWith(RobolectricTestRunner.class)
 public class ClassicsAndStagesTest {
@@ -42,11 +40,9 @@ public class ClassicsAndStagesTest {
         GameActivity game = RaceTest.startRace(intent);
         Thread.sleep(2000);
         assertNotNull("the road was built", game.gameView.road);
-        Field chrono = GameView.class.getDeclaredField("chronoTime");
-        chrono.setAccessible(true);
-        long first = chrono.getLong(game.gameView);
+        long first = RaceTest.chrono(game.gameView);
         Thread.sleep(500);
-        assertTrue("the race goes on", chrono.getLong(game.gameView) > first);
+        assertTrue("the race goes on", RaceTest.chrono(game.gameView) > first);
         RaceTest.stopRace(game);
     }
 

@@ -139,7 +139,7 @@ public class RaceTest {
         assertTrue(player.direction < 0);
     }
 
-    private static long chrono(GameView view) throws Exception {
+    static long chrono(GameView view) throws Exception {
         Field field = GameView.class.getDeclaredField("chronoTime");
         field.setAccessible(true);
         return field.getLong(view);
