@@ -24,7 +24,7 @@ public class AnimAttitude {
 	/**
 	 * Indexed directly by the attitude value, so entry order follows the constant values.
 	 */
-	int frames[] = {8, 8, 10, 6, 10, 8, 8, 8, 8};
+	int frames[] = {8, 8, 10, 6, 10, 8, 8, 8, 8, 8, 8, 8, 8};
 	
 	private int currentAnimAttitude = ANIM_ATTITUDE_NORMAL;
 	private int nextAttitude = ANIM_ATTITUDE_NORMAL;

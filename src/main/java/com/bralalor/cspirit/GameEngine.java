@@ -374,8 +374,8 @@ public class GameEngine {
     			}
     			
     			// pack found
-    			pack.x = (riderBehind.posX - pack.x)/2;
-    			pack.y = (riderBehind.posY - rHeight - pack.y)/2;
+    			pack.x = (riderBehind.posX + pack.x)/2;
+    			pack.y = (riderBehind.posY - rHeight + pack.y)/2;
     			pack.sizeX+=Rider.RIDER_WIDTH; 
     			riderBehind.riderInFront = pack.lastRider;				    			
     			riderBehind.isFirstInThePack = false;
@@ -392,7 +392,9 @@ public class GameEngine {
     					pack.riders.add(rp);
     					pack.nbRiders++;
         			}	
-    				riderPacks.remove(savePack);    				
+    				// By identity: RiderPack is a Point, whose equals matches any pack at the same x, y.
+    				for (k = 0; k < riderPacks.size(); k++)
+    					if (riderPacks.get(k) == savePack) riderPacks.remove(k);
     			}
     			else {
     				riderBehind.pack = pack;

@@ -126,8 +126,10 @@ public class GameView extends SurfaceView  {
             public void surfaceDestroyed(SurfaceHolder holder) {
                 boolean retry = true;
                 
-                // Results are saved before the loop thread is told to stop.
-                saveRaceresults() ;
+                // Results are saved before the loop thread is told to stop, between two of its frames.
+                synchronized (holder) {
+                	saveRaceresults() ;
+                }
                 
                 gameLoopThread.setRunning(false);
                 
@@ -534,6 +536,7 @@ public class GameView extends SurfaceView  {
 	    	// While paused, chronoStart moves forward by the frame's duration, so the race chrono
 	    	// leaves out paused time.
 	    	chronoStart = chronoStart + ( t - lastTimeMS ) ;
+	    	chronoTime = t - chronoStart ;
         }  
         else
         {

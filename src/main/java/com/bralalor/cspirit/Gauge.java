@@ -70,6 +70,7 @@ public class Gauge {
         pixPerMeter = Width / visibleHeight;
         displayWidth = (int)((1.0) * pixPerMeter);
         displayHeight = (int)((4.0) * pixPerMeter);
+        gaugeBitmap = createBitmap(R.drawable.gaugeoverlay);
 
         // create the fonts to be used here
         gaugeTypeFace = Typeface.createFromAsset(((Activity) context).getAssets(), "fonts/LCD-MONO.ttf");

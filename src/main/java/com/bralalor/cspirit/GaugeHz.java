@@ -253,6 +253,7 @@ public class GaugeHz {
         JStockMinY = JGaugePosY + JStockHeight;
         JStockMaxY = JGaugePosY;
         deltaY = 0;
+        bmpJStock = bmpJStockGreen;
         // The bar is cropped from the top. The source skips deltaY rows and the destination top
         // moves down by the same amount. A height of 208 px at 25% gives deltaY 156. If the max is
         // not positive, deltaY stays 0 and the full bitmap is drawn.
@@ -260,7 +261,6 @@ public class GaugeHz {
             percentJOverAbs = JStock * 100 / JStockMaxAbsolute;
             deltaY = JStockHeight * (100 - percentJOverAbs) / 100;
             JStockMaxY += deltaY;
-            bmpJStock = bmpJStockGreen;
             // Below 20% the green bitmap is kept and only the paint color changes. From 20% to 39%
             // the yellow bitmap is used.
             if (percentJOverAbs < 20) {
@@ -306,7 +306,8 @@ public class GaugeHz {
         if (powerInput < (PMA * 1.3)) {
             deltaY = powerBaseHeight / 4 + powerBaseHeight * 3 / 4 * (100 - (powerInput * 100)/PMABase) / 100;
         }
-        Paint p1 = new Paint(Color.WHITE);
+        Paint p1 = new Paint();
+        p1.setColor(Color.WHITE);
         // LightingColorFilter with add 0 multiplies every channel by the band color, which tints
         // the bitmap. The bands are: above 130% of PMA, above PMA, above PMARestore times PMA, and
         // otherwise.

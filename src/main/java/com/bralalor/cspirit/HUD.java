@@ -99,7 +99,7 @@ public class HUD {
 		float tmpKmh = 3600 * this.speed / 1000000;
 		// Only two integer digits are kept for display.
 		this.kmh = (int) Math.floor(tmpKmh) % 100;
-		this.hmh = (int) ((tmpKmh - this.kmh) * 10);
+		this.hmh = (int) ((tmpKmh - Math.floor(tmpKmh)) * 10);
 	}
 
 	public void setATPWarning(boolean warn) {

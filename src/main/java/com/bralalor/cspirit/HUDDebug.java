@@ -80,10 +80,10 @@ public class HUDDebug {
 		// Convert speed into km.h
 		float tmpKmh = 3600 * this.desiredSpeed / 1000000;
 		this.desiredSpeedkmh = (int) Math.floor(tmpKmh) % 100;
-		this.desiredSpeedhmh = (int) ((tmpKmh - this.desiredSpeedkmh) * 10);
+		this.desiredSpeedhmh = (int) ((tmpKmh - Math.floor(tmpKmh)) * 10);
 		tmpKmh = 3600 * this.paceSpeed / 1000000;
 		this.paceSpeedkmh = (int) Math.floor(tmpKmh) % 100;
-		this.paceSpeedhmh = (int) ((tmpKmh - this.paceSpeedkmh) * 10);
+		this.paceSpeedhmh = (int) ((tmpKmh - Math.floor(tmpKmh)) * 10);
 	}
 
 	/*

@@ -89,6 +89,20 @@ public class Map {
 		displayHeight = (int) (pixPerMeter * 1.0);
 		
 		screenWidth = screenW;
+
+		mapBitmap = createBitmap(R.drawable.map);
+		// PACK_WIDTH and PACK_HEIGHT are pixels; Sprite takes thousandths of a meter.
+		int packW = PACK_WIDTH * 1000 / pixPerMeter, packH = PACK_HEIGHT * 1000 / pixPerMeter;
+		mapPack01 = new Sprite(surfaceV, screenW, screenH, packW, packH, sF, 1.0f);
+		mapPack01.createSpriteBitmap(R.drawable.pack1);
+		mapPack02 = new Sprite(surfaceV, screenW, screenH, packW, packH, sF, 1.0f);
+		mapPack02.createSpriteBitmap(R.drawable.pack2);
+		mapPack03 = new Sprite(surfaceV, screenW, screenH, packW, packH, sF, 1.0f);
+		mapPack03.createSpriteBitmap(R.drawable.pack3);
+		mapPackSmall = new Sprite(surfaceV, screenW, screenH, packW, packH, sF, 1.0f);
+		mapPackSmall.createSpriteBitmap(R.drawable.pack4);
+		mapPackBig = new Sprite(surfaceV, screenW, screenH, packW, packH, sF, 1.0f);
+		mapPackBig.createSpriteBitmap(R.drawable.pack5);
 	}
 
 
@@ -144,7 +158,7 @@ public class Map {
 					if (mapPack.maxY > (packMap.get(nbMapPacks-1).minY-MAP_GAP_THRESHOLD)) {// Merge packs
 						packMap.get(nbMapPacks-1).minY = mapPack.minY;
 						packMap.get(nbMapPacks-1).nbRiders += mapPack.nbRiders;
-						packMap.get(nbMapPacks-1).playerInside=mapPack.playerInside;
+						packMap.get(nbMapPacks-1).playerInside|=mapPack.playerInside;
 					} else {
 						// Same units as distanceToFinish; render divides by 1000 to show meters.
 						mapPack.priorPackDistance = mapPack.distanceToFinish -  packMap.get(nbMapPacks-1).distanceToFinish;

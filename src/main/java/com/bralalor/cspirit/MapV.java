@@ -382,16 +382,18 @@ public class MapV {
                 // Gaps shorter than one second are shown as distance instead.
                 if (secGap == 0) {
                     canvas.drawText(String.format("%3d m", mp.priorPackDistance / 1000),
-                            (mapDspPosX - displayWidth / 2)  * dspScale, dspY * dspScale, textPaint);
+                            (mapDspPosX - displayWidth / 2)  * dspScale, dspY, textPaint);
                 }
                 else {
                     canvas.drawText(String.format("%3d''", secGap),
-                            (mapDspPosX + 10 - displayWidth / 2)  * dspScale, dspY * dspScale, textPaint);
+                            (mapDspPosX + 10 - displayWidth / 2)  * dspScale, dspY, textPaint);
                 }
             }
 
             countPacks++;
         }
+
+        fontScaleRatio /= scale;
     }
 
     /**

@@ -1716,8 +1716,8 @@ public class RaceUIActivity extends BaseGameActivity implements View.OnClickList
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 	    super.onActivityResult(requestCode, resultCode, data);
-	    // Only request code 1 is handled. Leaderboards use 40 and 42 to 45, achievements use 97,
-	    // and those returns are ignored.
+	    // Only request code 1 is handled. The Play services error dialog uses 2, leaderboards use 40
+	    // and 42 to 45, achievements use 97, and those returns are ignored.
 	    if (requestCode == 1) {					// activity return code
 	        if (resultCode == RESULT_OK) {		// good result
 	        	// Get back the new status of the game, mainly objectives which are checked
@@ -1763,7 +1763,7 @@ public class RaceUIActivity extends BaseGameActivity implements View.OnClickList
         if (resultCode != ConnectionResult.SUCCESS) {
             // Only these three results get a dialog. Other failures pass silently.
             if (resultCode == ConnectionResult.SERVICE_MISSING || resultCode == ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED || resultCode == ConnectionResult.SERVICE_DISABLED) {
-                Dialog dialog = GooglePlayServicesUtil.getErrorDialog(resultCode, this, 1);
+                Dialog dialog = GooglePlayServicesUtil.getErrorDialog(resultCode, this, 2);
                 dialog.show();
             }
         }
@@ -1784,7 +1784,7 @@ public class RaceUIActivity extends BaseGameActivity implements View.OnClickList
     @Override
     protected void onStop()
     {
-        super.onPause();
+        super.onStop();
         // User data, including options and bests, is written to storage only here.
         gameData.user.save(this);
     }

@@ -362,7 +362,7 @@ public class Rider extends Sprite implements Comparable<Rider> {
 
     /**
      * A new hook replaces the current one only if it shelters at least as well, so draftCoeff only
-     * rises until resetHook. The rider's own level is one above the hook it follows, capped at 4.
+     * rises until resetHook. The rider's own level is one above a hook that shelters it, capped at 4.
      * That level widens lateral reach and adds to the bonus for riders hooked behind.
      */
     public void setHook(Hook newHook) {
@@ -370,7 +370,7 @@ public class Rider extends Sprite implements Comparable<Rider> {
             int newCoeff = getDraftCoeff(newHook);
             if (newCoeff >= draftCoeff) {
                 opponentHook = newHook;
-                hook.hookLevel = opponentHook.hookLevel + 1;
+                hook.hookLevel = (newCoeff > 0 ? opponentHook.hookLevel + 1 : 0);
                 hook.hookLevel = (hook.hookLevel <= 4 ? hook.hookLevel : 4);
                 draftCoeff = newCoeff;
             }
@@ -407,11 +407,12 @@ public class Rider extends Sprite implements Comparable<Rider> {
                 coeffY = (MAX_DRAFT_DISTANCE_Y - distateFromHook) * 100 / MAX_DRAFT_DISTANCE_Y;
             } else {
                 distateFromHook = -distateFromHook;
-                // Within the 500 mm hook length behind the hook the rider gets full shelter.
+                // Within the 500 mm hook length behind the hook the rider gets full shelter, which
+                // then falls linearly to 0 at 2000 mm.
                 if (distateFromHook < HOOK_LENGTH) {
                     coeffY = 100;
                 } else {
-                    coeffY = (MAX_DRAFT_DISTANCE_Y - distateFromHook) * 100 / MAX_DRAFT_DISTANCE_Y;
+                    coeffY = (MAX_DRAFT_DISTANCE_Y + HOOK_LENGTH - distateFromHook) * 100 / MAX_DRAFT_DISTANCE_Y;
                 }
             }
             int maxDraftDistanceX = 1000;
@@ -493,6 +494,7 @@ public class Rider extends Sprite implements Comparable<Rider> {
         int airY = speed + wind.getSpeedY(roadDirection) - Math.abs(airX) / 2;
 
         if (airX > MAX_AIRSPEED_X) airX = MAX_AIRSPEED_X;
+        if (airX < -MAX_AIRSPEED_X) airX = -MAX_AIRSPEED_X;
         hook.posX = posX + RIDER_WIDTH * airX / MAX_AIRSPEED_X;
 
         if (airY > MAX_AIRSPEED_Y) airY = MAX_AIRSPEED_Y;
@@ -625,13 +627,13 @@ public class Rider extends Sprite implements Comparable<Rider> {
 
     /**
      * A rider is accepted when the centres are less than RIDER_WIDTH apart sideways. Its posY must
-     * also be below posY + RIDER_HEIGHT + MAX_RIDERPACK_DISTANCE, i.e. 4500 mm ahead. With no
-     * lower bound, riders behind pass too.
+     * also be above posY and below posY + RIDER_HEIGHT + MAX_RIDERPACK_DISTANCE, i.e. 4500 mm
+     * ahead, so riders behind are not accepted.
      */
     public void addNeighbour(Rider newNeighbour) {
         boolean neighbour = false;
         if (newNeighbour.posX + RIDER_WIDTH / 2 > posX - RIDER_WIDTH / 2 && newNeighbour.posX - RIDER_WIDTH / 2 < posX + RIDER_WIDTH / 2) {
-            if (newNeighbour.posY - RIDER_HEIGHT < posY + MAX_RIDERPACK_DISTANCE) {
+            if (newNeighbour.posY > posY && newNeighbour.posY - RIDER_HEIGHT < posY + MAX_RIDERPACK_DISTANCE) {
                 neighbour = true;
             }
         }
@@ -641,13 +643,13 @@ public class Rider extends Sprite implements Comparable<Rider> {
             if (nearestNeighbour == null) {
                 nearestNeighbour = newNeighbour;
             } else {
-                // Nearest is the smallest posY among accepted riders, so one behind can win.
+                // Nearest is the smallest posY among accepted riders, all of them ahead.
                 if (newNeighbour.posY < nearestNeighbour.posY) {
                     nearestNeighbour = newNeighbour;
                 }
             }
             // The other rider's posY minus one rider length: a neighbour 2500 mm ahead gives 500.
-            // Negative means overlap or a rider behind.
+            // Negative means overlap.
             gapFromNearestNeighbour = nearestNeighbour.posY - posY - RIDER_HEIGHT;
 
             numNeighbours++;
@@ -656,8 +658,8 @@ public class Rider extends Sprite implements Comparable<Rider> {
 
     /**
      * Pace is the nearest neighbour's speed plus 1800 when more than 400 mm off, plus 900 between
-     * 200 and 400, else equal. Throws when the gap is below -RIDER_HEIGHT, which happens only when
-     * the nearest registered neighbour is behind.
+     * 200 and 400, else equal. Throws when the gap is below -RIDER_HEIGHT, which would mean the
+     * nearest registered neighbour is behind.
      */
     public void play(int elapsedTimeMS) throws Exception {
         if (nearestNeighbour != null) {
@@ -919,7 +921,8 @@ public class Rider extends Sprite implements Comparable<Rider> {
      * 333–666, 1000–1333 and 1666–2000 ms.
      */
     public Paint getDisplayModifier() {
-        final Paint myPaint = new Paint(Color.WHITE);
+        final Paint myPaint = new Paint();
+        myPaint.setColor(Color.WHITE);
         if (isLeader) {
             ColorFilter filter = new LightingColorFilter(Color.WHITE, BRIGHTNESS); // lighten
             myPaint.setColorFilter(filter);
@@ -1133,7 +1136,7 @@ public class Rider extends Sprite implements Comparable<Rider> {
             // Below 80% of PMA, energy moves from JStock to ATPStock. With PMA 400 and P 200 the
             // rate is 500 + 187 = 687 per second after more than 500 ms of drafting. Otherwise it
             // is 500 + 93 = 593.
-            if (ATPStock < ATPMax && P < PMA * PMA_RESTORE_THRESHOLD) {
+            if (ATPStock < ATPMax && P < PMA * PMA_RESTORE_THRESHOLD && JStock > 0) {
                 int rest = JRESTORING_QTY;
                 if (draftingTimeCurrent > JRESTORING_QTY_WAITTIME) {
                     rest += (PMA * 80 - P * 100) * JRESTORING_QTY / (PMA * 80);
@@ -1142,6 +1145,7 @@ public class Rider extends Sprite implements Comparable<Rider> {
                 }
                 ATPStock += rest * elapsedTime / 1000;
                 JStock -= rest * elapsedTime / 1000;
+                if (JStock < 0) JStock = 0;
             }
             // Under a third of PMA, JStock recovers 100 per second.
             if (P < PMA / 3) {
@@ -1226,10 +1230,11 @@ public class Rider extends Sprite implements Comparable<Rider> {
          * table read throws.
          */
         private static int _speedFromPower(int power, int windY, int draft) {
+            // Drafting saves draft * 0.6 percent of the power, as in _powerFromSpeed.
+            power = power * 10000 / (10000 - (int) (draft * DRAFTING_COEFF));
             int i = (power >= MAX_POWER ? MAX_POWER - 1 : power);
             int speed = PowerSpeed[i];
             speed -= windY * WIND_IMPACT_COEFF / 100;
-            speed -= (int) (windY * draft * DRAFTING_COEFF) / 10000;
             return speed;
         }
 

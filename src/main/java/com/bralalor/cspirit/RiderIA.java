@@ -178,6 +178,9 @@ public class RiderIA extends Rider {
                 if (tg.nbRiders >= pack.nbRiders / 3) {
                     attitude.set(Attitude.POSITIVE);
                 }
+                else {
+                    attitude.set(Attitude.NEUTRAL);
+                }
             }
             // Close to sprint, stronger attitude
             else {

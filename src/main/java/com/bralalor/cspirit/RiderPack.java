@@ -106,9 +106,11 @@ public class RiderPack extends Point implements Comparable<RiderPack> {
 
         }
 
-        debugSprite.drawRectMinMax(this.posX()-20, this.posX()+20,
-        		                   this.posY()-20, this.posY()+20, cameraPY,
-        		                   c, Color.GREEN, 2);
+        if (debugSprite != null) {
+            debugSprite.drawRectMinMax(this.posX()-20, this.posX()+20,
+                                       this.posY()-20, this.posY()+20, cameraPY,
+                                       c, Color.GREEN, 2);
+        }
     }
 
     public int posX()
@@ -139,8 +141,8 @@ public class RiderPack extends Point implements Comparable<RiderPack> {
      */
     public int updateGroupTeams()
     {
-        // teamGroupList is not cleared here, so counts add up across calls; the return value
-        // counts only teams added by this call.
+        // Rebuilt from the current riders on every call.
+        teamGroupList.clear();
         int nbTeaminside = 0;
         TeamGroup tg;
 

@@ -100,7 +100,7 @@ public class Sprite {
 			if(b!=null)
 			{
 				canvas.save();
-				canvas.rotate(angle,pixWidth/2+x,pixHeight/2+y);
+				canvas.rotate(angle,x,pixHeight/2+y);
 				// x is the horizontal centre and y is the top edge, in pixels.
 				canvas.drawBitmap(b,x-pixWidth/2,y,null);
 				canvas.restore();
@@ -118,7 +118,7 @@ public class Sprite {
 			if(b!=null)
 			{
 				canvas.save();
-				canvas.drawBitmap(b,new Rect(0,0,b.getWidth(),b.getHeight()),new Rect(x-pixWidth/2,y,pixWidth*scaling,pixHeight*scaling),null);
+				canvas.drawBitmap(b,new Rect(0,0,b.getWidth(),b.getHeight()),new Rect(x-pixWidth/2,y,x-pixWidth/2+pixWidth*scaling,y+pixHeight*scaling),null);
 				canvas.restore();
 			}		
 		}
@@ -167,13 +167,13 @@ public class Sprite {
 				if(currentBitmapAnimation<bitmaps.size()&&b!=null)
 				{
 					canvas.save();
-					canvas.rotate(angle,pixWidth/2+dx,pixHeight/2+dy);
+					canvas.rotate(angle,dx,pixHeight/2+dy);
 					canvas.drawBitmap(b,dx-pixWidth/2,dy,null); 
 					canvas.restore();
 				}
 			} else {
 				canvas.save();
-				canvas.rotate(angle,pixWidth/2+dx,pixHeight/2+dy);
+				canvas.rotate(angle,dx,pixHeight/2+dy);
 
 				Rect src;
 				// Sheet mode uses only the first two cells of the top row.

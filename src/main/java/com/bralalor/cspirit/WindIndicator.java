@@ -120,7 +120,8 @@ public class WindIndicator  {
 		// if blinking need to blink
 		Paint p = null ;
 		if (blink) {
-			p = new Paint(Color.WHITE);
+			p = new Paint();
+			p.setColor(Color.WHITE);
 			// Colours are multiplied by white, so they are kept as they are, and then red is
 			// added. This tints the gear red while blinking.
 			ColorFilter filter = new LightingColorFilter(Color.WHITE, UPDATE_BLINK_COLOR);

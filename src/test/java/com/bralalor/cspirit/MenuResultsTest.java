@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.os.Parcel;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
@@ -21,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
 
 /** J3 (options), J4 (tutorials) and J5 (quick races), with results handed back as Android would. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,7 +72,18 @@ public class MenuResultsTest {
         noSound.setChecked(true);
         click(menu, R.id.btnBack);
         assertEquals(1, menu.gameData.user.optNoSound);
+        final ArrayList<String> seen = new ArrayList<String>();
+        menu.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity a, Bundle b) {}
+            public void onActivityStarted(Activity a) {}
+            public void onActivityResumed(Activity a) {}
+            public void onActivityPaused(Activity a) { seen.add("paused"); }
+            public void onActivityStopped(Activity a) { seen.add("stopped"); }
+            public void onActivitySaveInstanceState(Activity a, Bundle b) {}
+            public void onActivityDestroyed(Activity a) {}
+        });
         controller.pause().stop().destroy();
+        assertEquals("the stop reaches the parent once", "[paused, stopped]", seen.toString());
 
         menu = Robolectric.buildActivity(RaceUIActivity.class).setup().get();
         click(menu, R.id.btnOptions);

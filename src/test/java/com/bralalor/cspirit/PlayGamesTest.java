@@ -6,8 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.games.GamesClient;
 import com.google.example.games.basegameutils.GameHelper;
 
@@ -15,6 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -103,5 +113,33 @@ public class PlayGamesTest {
         assertEquals(menu.getString(R.string.leaderboard_demooverall), shown.intent.getStringExtra(GamesClient.EXTRA_LEADERBOARD_ID));
         // a menu started later while the app runs finds the player signed in
         assertSignedIn(Robolectric.buildActivity(RaceUIActivity.class).setup().get(), true);
+    }
+
+    /** Play services as a device that lacks them answers; keeps the request code of the dialog. */
+    @Implements(GooglePlayServicesUtil.class)
+    public static class ShadowMissingPlayServices {
+        static int requestCode;
+
+        @Implementation
+        public static int isGooglePlayServicesAvailable(Context context) {
+            return ConnectionResult.SERVICE_MISSING;
+        }
+
+        @Implementation
+        public static Dialog getErrorDialog(int errorCode, Activity activity, int code) {
+            requestCode = code;
+            return new AlertDialog.Builder(activity).setMessage("missing").create();
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowMissingPlayServices.class, instrumentedPackages = "com.google.android.gms.common")
+    public void theMissingPlayServicesDialogComesBackAsNoRace() {
+        RaceUIActivity menu = Robolectric.buildActivity(RaceUIActivity.class).setup().get();
+        menu.findViewById(R.id.btnQuickRace).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // the dialog's screen returns OK with no race in it
+        menu.onActivityResult(ShadowMissingPlayServices.requestCode, Activity.RESULT_OK, new Intent());
+        assertTrue(menu.findViewById(R.id.btnQRQatar).isShown());
     }
 }

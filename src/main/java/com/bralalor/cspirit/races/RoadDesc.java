@@ -85,9 +85,9 @@ public abstract class RoadDesc
 	public static byte[] stripQA25RightLanes0 = {TILE_OFF2, TILE_OFF2_L, TILE_M_01, TILE_RD, TILE_RD, TILE_M_01, TILE_M_01, TILE_OFF2_R};
 	
 	public static byte[] stripQA25LeftLanes = {TILE_OFF2_L, TILE_LD, TILE_M_01, TILE_LD, TILE_RD, TILE_RD, TILE_OFF2_R, TILE_OFF2};
-	public static byte[] stripQA25LeftLanes0 = {TILE_OFF2_L, TILE_M_01, TILE_M_01, TILE_LD, TILE_RD, TILE_M_01, TILE_OFF1_R, TILE_OFF1};
+	public static byte[] stripQA25LeftLanes0 = {TILE_OFF2_L, TILE_M_01, TILE_M_01, TILE_LD, TILE_RD, TILE_M_01, TILE_OFF2_R, TILE_OFF2};
 
-	public static byte[] stripQA2Lanes = {TILE_OFF3, TILE_OFF3_L, TILE_LD, TILE_RD, TILE_LD, TILE_RD, TILE_OFF3_R, TILE_OFF3};
+	public static byte[] stripQA2Lanes = {TILE_OFF2, TILE_OFF2_L, TILE_LD, TILE_RD, TILE_LD, TILE_RD, TILE_OFF2_R, TILE_OFF2};
 	public static byte[] stripQA2Lanes0 = {TILE_OFF2, TILE_OFF2_L, TILE_M_01, TILE_RD, TILE_LD, TILE_M_01, TILE_OFF2_R, TILE_OFF2};
 	
 	public static byte[] stripQA15RightLanes = {TILE_OFF2, TILE_OFF2, TILE_OFF2_L, TILE_LD, TILE_RD, TILE_RD, TILE_OFF2_R, TILE_OFF2};;
