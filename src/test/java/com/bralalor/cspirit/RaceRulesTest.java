@@ -1,7 +1,6 @@
 package com.bralalor.cspirit;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,9 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.HashSet;
 
 /** J6: what a race frame draws, and the rules its riders and packs follow. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,13 +83,6 @@ public class RaceRulesTest {
         return view;
     }
 
-    @SuppressWarnings("unchecked")
-    static <T> T field(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return (T) field.get(owner);
-    }
-
     private static RiderPack pack(Rider rider, int minY, int maxY) {
         RiderPack pack = new RiderPack(rider.posX, maxY, 800, 1, 10000);
         pack.minY = minY;
@@ -122,8 +114,8 @@ public class RaceRulesTest {
         new RiderPack(100, 100, 800, 1, 10000).render(canvas, 0);
 
         GameView view = qatar();
-        Rider player = field(view, "player");
-        ArrayList<Rider> riders = field(view, "riders");
+        Rider player = RaceTest.field(view, "player");
+        ArrayList<Rider> riders = RaceTest.field(view, "riders");
         Rider other = riders.get(0) == player ? riders.get(1) : riders.get(0);
         // the player's pack merges with the one just behind it
         ArrayList<RiderPack> packs = new ArrayList<RiderPack>();
@@ -139,8 +131,8 @@ public class RaceRulesTest {
     public void aZoomedMapKeepsItsTextSizeAndPutsEachGapBesideItsIcon() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         GameView view = qatar();
-        Rider player = field(view, "player");
-        ArrayList<Rider> riders = field(view, "riders");
+        Rider player = RaceTest.field(view, "player");
+        ArrayList<Rider> riders = RaceTest.field(view, "riders");
         ArrayList<RiderPack> packs = new ArrayList<RiderPack>();
         packs.add(pack(riders.get(0), 100000, 102000));
         packs.add(pack(riders.get(1), 60000, 62000));
@@ -194,11 +186,11 @@ public class RaceRulesTest {
     @Test
     public void packsCountTheirTeamsAfreshAndRidersFollowOnlyWhoIsAhead() throws Exception {
         GameView view = qatar();
-        Rider player = field(view, "player");
-        ArrayList<Rider> riders = field(view, "riders");
+        Rider player = RaceTest.field(view, "player");
+        ArrayList<Rider> riders = RaceTest.field(view, "riders");
         RiderPack pack = new RiderPack(0, 0, 800, riders.size(), 10000);
         pack.riders.addAll(riders);
-        java.util.HashSet<Team> teams = new java.util.HashSet<Team>();
+        HashSet<Team> teams = new HashSet<Team>();
         for (Rider r : riders) teams.add(r.team);
         assertEquals(teams.size(), pack.updateGroupTeams());
         assertEquals("counted again, not added up", teams.size(), pack.updateGroupTeams());
@@ -221,7 +213,7 @@ public class RaceRulesTest {
 
     @Test
     public void aPackMergedIntoAnotherIsTheOneDropped() throws Exception {
-        ArrayList<Rider> all = field(qatar(), "riders");
+        ArrayList<Rider> all = RaceTest.field(qatar(), "riders");
         ArrayList<Rider> riders = new ArrayList<Rider>(all.subList(0, 7));
         // side by side: one alone, three far off, then two together and one beside the second
         int[] x = {600, 20000, 30000, 40000, 0, 2300, 1200};
@@ -245,7 +237,7 @@ public class RaceRulesTest {
 
     @Test
     public void restoringAtpNeverEmptiesTheEnergyStockBelowZero() throws Exception {
-        Rider player = field(qatar(), "player");
+        Rider player = RaceTest.field(qatar(), "player");
         Rider.Physio physio = player.physio;
         physio.JStock = 100;
         physio.ATPStock = 0;

@@ -117,9 +117,7 @@ public class RaceTest {
         GameActivity game = Robolectric.buildActivity(GameActivity.class, tutorialOneRace()).setup().get();
         GameView view = game.gameView;
         view.onDraw(null);
-        Field field = GameView.class.getDeclaredField("player");
-        field.setAccessible(true);
-        Rider player = (Rider) field.get(view);
+        Rider player = field(view, "player");
         // in the middle of the road, free to steer both ways
         player.posX = 5000;
         view.onDraw(null);
@@ -139,10 +137,16 @@ public class RaceTest {
         assertTrue(player.direction < 0);
     }
 
-    static long chrono(GameView view) throws Exception {
-        Field field = GameView.class.getDeclaredField("chronoTime");
+    /** A private field of the game's own classes, read as the test needs it. */
+    @SuppressWarnings("unchecked")
+    static <T> T field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
         field.setAccessible(true);
-        return field.getLong(view);
+        return (T) field.get(owner);
+    }
+
+    static long chrono(GameView view) throws Exception {
+        return RaceTest.<Long>field(view, "chronoTime");
     }
 
     @Test
