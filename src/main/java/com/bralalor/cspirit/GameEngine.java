@@ -171,9 +171,9 @@ public class GameEngine {
 					// recompute front riders for intelligence purpose
 					if (riderTest.posY - midRiderHeight > posY) {
 
-						// Riders up to 10000 ahead become neighbours and pass on their hook.
-						if ((riderTest.posY - posY) < 10000
-								&& (riderTest.posY - posY) > 0) {
+						// Riders up to MAX_SCAN_RANGE ahead become neighbours and pass on their hook.
+						if ((riderTest.posY - posY) < Rider.MAX_SCAN_RANGE
+								&& (riderTest.posY - posY) > Rider.MIN_SCAN_RANGE) {
 							r.addNeighbour(riderTest);
 							r.setHook(riderTest.hook);
 						}
@@ -344,10 +344,10 @@ public class GameEngine {
     				break;
     			
     			// check overlapping with pack
-    			if (pack.maxY + 800 < riderBehind.posY - rHeight*2 ||
-    					pack.minY - 800 > riderBehind.posY ||
-    					pack.maxX + 450 < riderBehind.posX - rWidth ||
-    					pack.minX - 450 > riderBehind.posX + rWidth) 
+    			if (pack.maxY + RiderPack.THRESHOLD_HEIGHT < riderBehind.posY - rHeight*2 ||
+    					pack.minY - RiderPack.THRESHOLD_HEIGHT > riderBehind.posY ||
+    					pack.maxX + RiderPack.THRESHOLD_WIDTH < riderBehind.posX - rWidth ||
+    					pack.minX - RiderPack.THRESHOLD_WIDTH > riderBehind.posX + rWidth) 
     					{ 
     							continue; 
     					}
@@ -358,10 +358,10 @@ public class GameEngine {
     			if (pack.riders.size() > 0) {
     				for (k = 0; k < pack.riders.size(); k++) {
     					Rider rp = pack.riders.get(k);
-    					if ((rp.posY + 800 >= riderBehind.posY - rHeight*2) &&
-    						(rp.posY - rHeight*2 - 800 <= riderBehind.posY) &&
-        					(rp.posX + rWidth + 450 >= riderBehind.posX - rWidth)&&
-        					(rp.posX - rWidth - 450 <= riderBehind.posX + rWidth)) {
+    					if ((rp.posY + RiderPack.THRESHOLD_HEIGHT >= riderBehind.posY - rHeight*2) &&
+    						(rp.posY - rHeight*2 - RiderPack.THRESHOLD_HEIGHT <= riderBehind.posY) &&
+        					(rp.posX + rWidth + RiderPack.THRESHOLD_WIDTH >= riderBehind.posX - rWidth)&&
+        					(rp.posX - rWidth - RiderPack.THRESHOLD_WIDTH <= riderBehind.posX + rWidth)) {
         					nearOneRiderOfThePack = true;
         				}	
     				}	

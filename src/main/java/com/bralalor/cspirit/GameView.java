@@ -100,20 +100,19 @@ public class GameView extends SurfaceView  {
         	soundManager = new SoundManager( mContext );
     	
         if( soundManager != null ){
-	        soundManager.addSound( 1, R.raw.objreached );
-	        // Id 10 is the crowd ambiance loop and id 15 the finish-line loop, both driven in
-	        // onDraw.
-	        soundManager.addSound( 10, R.raw.crowdmedium );
-	        soundManager.addSound( 15, R.raw.finishlineextra );
+	        soundManager.addSound( SoundManager.OBJ_REACHED, R.raw.objreached );
+	        // The crowd ambiance loop and the finish-line loop are both driven in onDraw.
+	        soundManager.addSound( SoundManager.CROWD_SPARSE, R.raw.crowdmedium );
+	        soundManager.addSound( SoundManager.FINISHLINE_EXTRA, R.raw.finishlineextra );
 	        
-	        soundManager.addSound( 5, R.raw.windchange );
+	        soundManager.addSound( SoundManager.WIND_CHANGE, R.raw.windchange );
 	
-	        soundManager.addSound( 20, R.raw.ridersprint );
-	        soundManager.addSound( 21, R.raw.riderexhausted );
-	        soundManager.addSound( 25, R.raw.ridersprint );
-	        soundManager.addSound( 26, R.raw.riderexhausted );
-	        soundManager.addSound( 30, R.raw.ridersprint );
-	        soundManager.addSound( 31, R.raw.riderexhausted );
+	        soundManager.addSound( SoundManager.RIDER_SPRINT, R.raw.ridersprint );
+	        soundManager.addSound( SoundManager.RIDER_EXHAUSTED, R.raw.riderexhausted );
+	        soundManager.addSound( SoundManager.RIDERINFRONT_SPRINT, R.raw.ridersprint );
+	        soundManager.addSound( SoundManager.RIDERINFRONT_EXHAUSTED, R.raw.riderexhausted );
+	        soundManager.addSound( SoundManager.RIDERBEHIND_SPRINT, R.raw.ridersprint );
+	        soundManager.addSound( SoundManager.RIDERBEHIND_EXHAUSTED, R.raw.riderexhausted );
 
         }
         
@@ -210,7 +209,7 @@ public class GameView extends SurfaceView  {
 				if( objectives.objReached[Objectives.SUSTAINED_SPEED] == false )
 					if( player.checkSpeedHistory( objectives.ssSec, objectives.ssSpeed, objectives.ssDSpeed ) ){
 						objectives.objReached[Objectives.SUSTAINED_SPEED] = true ;
-						inGameMessage.show( 5000, objectives.objText[Objectives.SUSTAINED_SPEED], true, 1 );
+						inGameMessage.show( 5000, objectives.objText[Objectives.SUSTAINED_SPEED], true, SoundManager.OBJ_REACHED );
 					}
 			}	
 			
@@ -219,7 +218,7 @@ public class GameView extends SurfaceView  {
 				if( objectives.objReached[Objectives.PEAK_SPEED] == false )
 					if( player.checkPeakSpeedHistory(objectives.psSpeed, objectives.psMetersToGo ) ) {
 						objectives.objReached[Objectives.PEAK_SPEED] = true ;						
-						inGameMessage.show( 5000, objectives.objText[Objectives.PEAK_SPEED], true, 1 );
+						inGameMessage.show( 5000, objectives.objText[Objectives.PEAK_SPEED], true, SoundManager.OBJ_REACHED );
 					}
 			} 
 			
@@ -237,7 +236,7 @@ public class GameView extends SurfaceView  {
 				if( objectives.objReached[Objectives.DRAFTING_TIME] == false ){
 					if( player.getDraftingTimeTotal() > objectives.draftingDuration ){
 						objectives.objReached[Objectives.DRAFTING_TIME] = true ;
-						inGameMessage.show( 5000, objectives.objText[Objectives.DRAFTING_TIME], true, 1 );
+						inGameMessage.show( 5000, objectives.objText[Objectives.DRAFTING_TIME], true, SoundManager.OBJ_REACHED );
 					}			
 				}
 			}	
@@ -509,7 +508,7 @@ public class GameView extends SurfaceView  {
 	    	
 	    	if( soundManager != null && isRaceAmbiance ){
 		    	// play ambiance loop sound
-		    	soundManager.playLoopedSound( 10, 25, false ) ;
+		    	soundManager.playLoopedSound( SoundManager.CROWD_SPARSE, SoundManager.CROWDED_VOLUME, false ) ;
 	    	}
 	    	
     	} // end init riders array
@@ -683,21 +682,21 @@ public class GameView extends SurfaceView  {
 	        // check END OF RACE ambiance
 	        int fadeVolume ;
 	        
-	        // ambiance max volume is 25
-	        if( player.distanceToFinish < 400000 && isRaceAmbiance ){
+	        // ambiance max volume is CROWDED_VOLUME
+	        if( player.distanceToFinish < SoundManager.FINISH_PUBLIC_DISTANCE * 1000 && isRaceAmbiance ){
 	        		fadeVolume = 0 ;
 	        		// The finish-line loop fades in over the last 400 m, from 0 to 30. At 200000
 	        		// (200 m to go) it plays at (400 - 200) * 30 / 400 = 15 and the crowd loop at
 	        		// 25 - 15 = 10. Past about 333 m to go, 25 - fadeVolume goes negative and the
 	        		// crowd volume is clamped to 0 below.
-	        		fadeVolume += ( 400 - ( player.distanceToFinish / 1000 ) ) * 30 / 400  ;
-	        		soundManager.playLoopedSound( 15, fadeVolume, true ) ;
-	        		fadeVolume = 25 - fadeVolume ;
+	        		fadeVolume += ( SoundManager.FINISH_PUBLIC_DISTANCE - ( player.distanceToFinish / 1000 ) ) * SoundManager.FINISHLINE_EXTRA_VOLUME / SoundManager.FINISH_PUBLIC_DISTANCE  ;
+	        		soundManager.playLoopedSound( SoundManager.FINISHLINE_EXTRA, fadeVolume, true ) ;
+	        		fadeVolume = SoundManager.CROWDED_VOLUME - fadeVolume ;
 	        		
 	        		if( fadeVolume >= 0 )
-	        			soundManager.playLoopedSound( 10, fadeVolume, true ) ;
+	        			soundManager.playLoopedSound( SoundManager.CROWD_SPARSE, fadeVolume, true ) ;
 	        		else
-	        			soundManager.playLoopedSound( 10, 0, true ) ;
+	        			soundManager.playLoopedSound( SoundManager.CROWD_SPARSE, 0, true ) ;
 	        }
 	
 	        // soundEngine exists only when soundManager does, so this call stays inside that

@@ -353,10 +353,10 @@ public class MapV {
 
             // Text (gap)
             if (countPacks == 0) {
-                // The leading entry shows distance to finish divided by 1000: green above 250000,
-                // red above 0, and no text at 0 or below.
+                // The leading entry shows distance to finish divided by 1000: green above
+                // DISTANCE_TO_DISPLAY_FINISH, red above 0, and no text at 0 or below.
                 textPaint.setTextSize(fontScaleRatio * mapFontSize / 100);
-                if(mp.distanceToFinish > 250000) {
+                if(mp.distanceToFinish > DISTANCE_TO_DISPLAY_FINISH) {
                     textPaint.setColor(gapFinishColor);
                     canvas.drawText(String.format("%5d", mp.distanceToFinish / 1000),
                             mapDspPosX - displayWidth / 2, dspY, textPaint);

@@ -9,8 +9,8 @@ import android.os.Parcel;
 public class RaceResults {
 
 
-    public long playerRaceTime = 999999;
-    public int playerRank = 99;
+    public long playerRaceTime = User.MAX_TIME;
+    public int playerRank = User.MAX_RANK;
 
     public long[] times;
     public int[]  riders;
@@ -29,8 +29,8 @@ public class RaceResults {
      */
     public void reset()
     {
-        playerRank = 99;
-        playerRaceTime = 999999;
+        playerRank = User.MAX_RANK;
+        playerRaceTime = User.MAX_TIME;
         times = new long[32];
         riders = new int[32];
         names = new String[32];

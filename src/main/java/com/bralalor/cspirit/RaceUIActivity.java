@@ -36,8 +36,7 @@ public class RaceUIActivity extends BaseGameActivity implements View.OnClickList
 	// Tutorials Menu
 	private static final int LEVEL_TUTORIAL_1 = 0;
 	/**
-	 * Tutorial levels run 0 to 4. They double as indexes into tutorialsDone and tutorialsTime and
-	 * match the literals 0 to 4 used for achievements.
+	 * Tutorial levels run 0 to 4. They double as indexes into tutorialsDone and tutorialsTime.
 	 */
 	private static final int LEVEL_TUTORIAL_2 = LEVEL_TUTORIAL_1 + 1;
 	private static final int LEVEL_TUTORIAL_3 = LEVEL_TUTORIAL_2 + 1;
@@ -923,21 +922,20 @@ public class RaceUIActivity extends BaseGameActivity implements View.OnClickList
 		    }
 		    // post achievements if needed
             if (isSignedIn()) {
-    		    // Levels 0 to 4 map to achievements tuto1 to tuto5. These literals must stay in
-    		    // step with LEVEL_TUTORIAL_1 to LEVEL_TUTORIAL_5.
-    		    if (gameData.mUiLevel == 0) {
+    		    // Levels LEVEL_TUTORIAL_1 to LEVEL_TUTORIAL_5 map to achievements tuto1 to tuto5.
+    		    if (gameData.mUiLevel == LEVEL_TUTORIAL_1) {
     		    	getGamesClient().unlockAchievement(getString(R.string.achievement_tuto1));
     		    }
-    		    if (gameData.mUiLevel == 1) {
+    		    if (gameData.mUiLevel == LEVEL_TUTORIAL_2) {
     		    	getGamesClient().unlockAchievement(getString(R.string.achievement_tuto2));
     		    }
-    		    if (gameData.mUiLevel == 2) {
+    		    if (gameData.mUiLevel == LEVEL_TUTORIAL_3) {
     		    	getGamesClient().unlockAchievement(getString(R.string.achievement_tuto3));
     		    }
-    		    if (gameData.mUiLevel == 3) {
+    		    if (gameData.mUiLevel == LEVEL_TUTORIAL_4) {
     		    	getGamesClient().unlockAchievement(getString(R.string.achievement_tuto4));
     		    }
-    		    if (gameData.mUiLevel == 4) {
+    		    if (gameData.mUiLevel == LEVEL_TUTORIAL_5) {
     		    	getGamesClient().unlockAchievement(getString(R.string.achievement_tuto5));
     		    }
             }
@@ -983,9 +981,9 @@ public class RaceUIActivity extends BaseGameActivity implements View.OnClickList
 	        // Check the player's new rank and rank up if necessary
 	    	// Post achievements and game results
             if (isSignedIn()) {
-	    		// Every race with a rank below 99 counts one step toward both incremental
+	    		// Every race with a rank below MAX_RANK counts one step toward both incremental
 	    		// achievements.
-	    		if (gameData.raceResults.playerRank < 99) {
+	    		if (gameData.raceResults.playerRank < User.MAX_RANK) {
 	    			getGamesClient().incrementAchievement(getString(R.string.achievement_motivated), 1);
 	    			getGamesClient().incrementAchievement(getString(R.string.achievement_addict), 1);
 	    		}
@@ -1050,9 +1048,9 @@ public class RaceUIActivity extends BaseGameActivity implements View.OnClickList
 	    // Time
         String QRBestTime = getString(R.string.strQuickRaceBestTime);
         TextView mTextView = (TextView) quickRaceSummaryView.findViewById(R.id.tvQuickRaceBestTime);
-        // Init calls, and times of 999999 or more, show only the stored best, in the selection
+        // Init calls, and times of MAX_TIME or more, show only the stored best, in the selection
         // colour.
-        if ((gameData.raceResults.playerRaceTime < 999999) && (!init)) {
+        if ((gameData.raceResults.playerRaceTime < User.MAX_TIME) && (!init)) {
         	mTextView.setTextColor(Color.rgb(255, 255, 255));
         	// An equal value after the update above means this run set or matched the stored best,
         	// so it shows in green.
@@ -1195,7 +1193,7 @@ public class RaceUIActivity extends BaseGameActivity implements View.OnClickList
 	    // Time
         String SRBestTime = getString(R.string.strQuickRaceBestTime);
         TextView mTextView = (TextView) stageRaceSummaryView.findViewById(R.id.tvStageRaceBestTime);
-        if ((gameData.raceResults.playerRaceTime < 999999) && (!init)) {
+        if ((gameData.raceResults.playerRaceTime < User.MAX_TIME) && (!init)) {
         	if (gameData.raceResults.playerRaceTime == gameData.user.SRStageTime[gameData.mUiLevel]) {
             	mTextView.setTextColor(Color.rgb(50, 255, 50));	// only if new best time
         	}
@@ -1342,7 +1340,7 @@ public class RaceUIActivity extends BaseGameActivity implements View.OnClickList
 			// kmh2mms turns km/h into mm/s: 40 km/h ≈ 11111 mm/s.
 			gameData.mStartSpeed = UnitConverter.kmh2mms(40);
 			// Register CS userData for summary
-			gameData.user.currentLevel = 0;
+			gameData.user.currentLevel = LEVEL_TUTORIAL_1;
 			gameData.objectives.reset();
 	        // Objective 1
 			objSpeed = 50;
@@ -1400,7 +1398,7 @@ public class RaceUIActivity extends BaseGameActivity implements View.OnClickList
 			gameData.mWindSpeed = 24;
 			gameData.mStartSpeed = UnitConverter.kmh2mms(44);
 			// Register CS userData for summary
-			gameData.user.currentLevel = 1;
+			gameData.user.currentLevel = LEVEL_TUTORIAL_2;
 			gameData.objectives.reset();
 	        // Objective 1 (main)
 			timeBehind = 20000;
@@ -1445,7 +1443,7 @@ public class RaceUIActivity extends BaseGameActivity implements View.OnClickList
 			gameData.mWindSpeed = 15;
 			gameData.mStartSpeed = UnitConverter.kmh2mms(40);
 			// Register CS userData for summary
-			gameData.user.currentLevel = 2;
+			gameData.user.currentLevel = LEVEL_TUTORIAL_3;
 			gameData.objectives.reset();
 	        // Objective 1 (mandatory)
 	        maxTime = 60000;
@@ -1480,7 +1478,7 @@ public class RaceUIActivity extends BaseGameActivity implements View.OnClickList
 			gameData.mWindSpeed = 20;
 			gameData.mStartSpeed = UnitConverter.kmh2mms(40);
 			// Register CS userData for summary
-			gameData.user.currentLevel = 3;
+			gameData.user.currentLevel = LEVEL_TUTORIAL_4;
 			gameData.objectives.reset();
 	        // Objective 1 (mandatory)
 	        rank = 1;	// first
@@ -1515,7 +1513,7 @@ public class RaceUIActivity extends BaseGameActivity implements View.OnClickList
 			gameData.mWindSpeed = 25;
 			gameData.mStartSpeed = UnitConverter.kmh2mms(40);
 			// Register CS userData for summary
-			gameData.user.currentLevel = 4;
+			gameData.user.currentLevel = LEVEL_TUTORIAL_5;
 			gameData.objectives.reset();
 	        // Objective 1 (mandatory)
 	        rank = 1;	// first
@@ -1705,7 +1703,7 @@ public class RaceUIActivity extends BaseGameActivity implements View.OnClickList
 			gameData.mWindSpeed = 5;
 			gameData.mStartSpeed = UnitConverter.kmh2mms(42);
 			// Register CS userData for summary
-			gameData.user.currentLevel = 101;
+			gameData.user.currentLevel = SR_FRANCE_01;
 			gameData.objectives.reset();
 			gameData.raceResults.reset();
 			break;
@@ -1737,9 +1735,9 @@ public class RaceUIActivity extends BaseGameActivity implements View.OnClickList
 		            if (isSignedIn()) {
 		            	getGamesClient().unlockAchievement(getString(R.string.achievement_racedone));
 		            }
-            		// A rank of 99 or more skips the ranking screen and hides its button. Below
-            		// 99, the list that saveRankAndBestTime(false) built just above is shown.
-            		if (gameData.raceResults.playerRank < 99) {
+            		// A rank of MAX_RANK or more skips the ranking screen and hides its button. Below
+            		// it, the list that saveRankAndBestTime(false) built just above is shown.
+            		if (gameData.raceResults.playerRank < User.MAX_RANK) {
             			// Show the rankings of the race
         		        displayRanking();
             		}

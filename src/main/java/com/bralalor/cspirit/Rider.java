@@ -278,21 +278,21 @@ public class Rider extends Sprite implements Comparable<Rider> {
             int deltaT = 8000000 / speed;
             if (isSprinting & !arrived) {
                 deltaT = (int) (deltaT * 1.2);
-                animAttitude.setAnimAttitude(3);
+                animAttitude.setAnimAttitude(AnimAttitude.ANIM_ATTITUDE_SPRINT);
             } else if (isBraking & !arrived) {
                 deltaT = deltaT * 100;
-                animAttitude.setAnimAttitude(2);
+                animAttitude.setAnimAttitude(AnimAttitude.ANIM_ATTITUDE_SLOW);
             } else if (arrived) {
-                if (rank == 1) animAttitude.setAnimAttitude(1);
-                else if (rank == 2) animAttitude.setAnimAttitude(8);
-                else if (rank == 3) animAttitude.setAnimAttitude(8);
-                else animAttitude.setAnimAttitude(0);
+                if (rank == 1) animAttitude.setAnimAttitude(AnimAttitude.ANIM_ATTITUDE_VICTORY_1);
+                else if (rank == 2) animAttitude.setAnimAttitude(AnimAttitude.ANIM_ATTITUDE_DECEPTION_1);
+                else if (rank == 3) animAttitude.setAnimAttitude(AnimAttitude.ANIM_ATTITUDE_DECEPTION_1);
+                else animAttitude.setAnimAttitude(AnimAttitude.ANIM_ATTITUDE_NORMAL);
             } else if (speed < lowSpeed) {
-                animAttitude.setAnimAttitude(2);
+                animAttitude.setAnimAttitude(AnimAttitude.ANIM_ATTITUDE_SLOW);
             } else {
                 //Attitude is settled according to their physio
-                if (physio.ATPStock == 0) animAttitude.setAnimAttitude(4);
-                else animAttitude.setAnimAttitude(0);
+                if (physio.ATPStock == 0) animAttitude.setAnimAttitude(AnimAttitude.ANIM_ATTITUDE_TIRED);
+                else animAttitude.setAnimAttitude(AnimAttitude.ANIM_ATTITUDE_NORMAL);
             }
             Boolean isRightToLeft = false;
             if (gameData.user.optRotate == 1) isRightToLeft = true;
@@ -327,11 +327,11 @@ public class Rider extends Sprite implements Comparable<Rider> {
                 // Every non-player rider is expected to be a RiderIA, or this cast throws.
                 RiderIA ria = (RiderIA) this;
                 if (ria.attitude != null) {
-                    if (ria.attitude.is(1))
+                    if (ria.attitude.is(RiderIA.Attitude.POSITIVE))
                         col = Color.argb(255, 0, 255, 0);
-                    else if (ria.attitude.is(0))
+                    else if (ria.attitude.is(RiderIA.Attitude.NEUTRAL))
                         col = Color.argb(255, 255, 255, 0);
-                    else if (ria.attitude.is(-1))
+                    else if (ria.attitude.is(RiderIA.Attitude.NEGATIVE))
                         col = Color.argb(255, 255, 0, 0);
                     physioSprite.drawRectMinMax(posX - 500, posX - 400, posY - 100, posY - 200, heading, canvas, col, 2);
                 }
@@ -395,8 +395,6 @@ public class Rider extends Sprite implements Comparable<Rider> {
      */
     protected int getDraftCoeff(Hook h) {
         int draftCoeff = 0;
-        // Local copy with the same value as the class constant.
-        final int MAX_DRAFT_DISTANCE_Y = 1500;
         final int HOOK_LENGTH = 500;
         int distateFromHook = h.posY - posY;
         int coeffY = 0;
@@ -415,7 +413,7 @@ public class Rider extends Sprite implements Comparable<Rider> {
                     coeffY = (MAX_DRAFT_DISTANCE_Y + HOOK_LENGTH - distateFromHook) * 100 / MAX_DRAFT_DISTANCE_Y;
                 }
             }
-            int maxDraftDistanceX = 1000;
+            int maxDraftDistanceX = MAX_DRAFT_DISTANCE_X;
             maxDraftDistanceX += h.hookLevel * maxDraftDistanceX / 10;
             distateFromHook = Math.abs(posX - h.posX);
             int coeffX;

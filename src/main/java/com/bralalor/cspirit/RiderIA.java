@@ -3,8 +3,8 @@ package com.bralalor.cspirit;
 import android.view.SurfaceView;
 
 /**
- * Computer-controlled rider. Tactic codes: 0 none, 1 wait for the rider behind, 2 and 4 follow and
- * accelerate, 3 move up the pack.
+ * Computer-controlled rider. Tactics: STOP_RELAYING waits for the rider behind, START_RELAYING and
+ * NEED_TO_PASS follow and accelerate, ATTACK moves up the pack.
  */
 public class RiderIA extends Rider {
 
@@ -155,7 +155,7 @@ public class RiderIA extends Rider {
         tacticalChoice.update(elapsedTimeMS);
 
         // Default behaviour only when no tactic is running
-        if (tacticalChoice.is(0)) {
+        if (tacticalChoice.is(TacticalChoice.NONE)) {
             super.play(elapsedTimeMS);
         }
 
@@ -198,25 +198,25 @@ public class RiderIA extends Rider {
 
         // Générale en fonction du placement
         // Si en queue de peloton, essayer de remonter le peloton
-        if (tacticalChoice.is(1) && isLastInThePack()
+        if (tacticalChoice.is(TacticalChoice.STOP_RELAYING) && isLastInThePack()
                 && isBehindLastInThePack()) {
             // A waiting leader that ended last and dropped behind stops waiting; the choice goes
-            // back to 0 for 1000.
-            tacticalChoice.setChoice((byte) 0, 1000);
+            // back to NONE for 1000.
+            tacticalChoice.setChoice(TacticalChoice.NONE, 1000);
         }
 
         // Hook:
-        if ((opponentHook != null) && !tacticalChoice.is(2)
-                && !tacticalChoice.is(4)
-                && !tacticalChoice.is(3)
-                && !tacticalChoice.is(1)) {
-            // Hook following runs only while tactics 1 to 4 are all inactive.
+        if ((opponentHook != null) && !tacticalChoice.is(TacticalChoice.START_RELAYING)
+                && !tacticalChoice.is(TacticalChoice.NEED_TO_PASS)
+                && !tacticalChoice.is(TacticalChoice.ATTACK)
+                && !tacticalChoice.is(TacticalChoice.STOP_RELAYING)) {
+            // Hook following runs only while no tactic is active.
             attachToHook(elapsedTimeMS);
         }
 
 
         // New tactics are picked only with no tactic running and a positive attitude.
-        if (tacticalChoice.getChoice() == 0 && attitude.is(Attitude.POSITIVE)) {
+        if (tacticalChoice.getChoice() == TacticalChoice.NONE && attitude.is(Attitude.POSITIVE)) {
             // Second in the pack, drafted long enough or leader weakening
             if ((isSecondInThePack
                          && getDraftingTimeCurrentBehindFirst() > 10000
@@ -225,7 +225,7 @@ public class RiderIA extends Rider {
                                 && getDraftingTimeCurrentBehindFirst() > 3000
                                 && riderInFront.physio.P < 0.8 * riderInFront.physio.PMA && riderInFront.physio.P > 0.1 * riderInFront.physio.PMA)) {
                 // For 10 seconds
-                tacticalChoice.setChoice((byte) 2, 10000);
+                tacticalChoice.setChoice(TacticalChoice.START_RELAYING, 10000);
             }
             // Rested in the middle of the pack, move up
 
@@ -233,7 +233,7 @@ public class RiderIA extends Rider {
                     && getDraftingTimeCurrent() > 10000
                     && physio.ATPStock > 0.7 * physio.ATPMax && speed < 0.8 * physio.VMA) {
                 // For 8 seconds
-                tacticalChoice.setChoice((byte) 3, 8000);
+                tacticalChoice.setChoice(TacticalChoice.ATTACK, 8000);
             }
 
             // Leader of the pack running low on stock: let the others relay
@@ -241,14 +241,14 @@ public class RiderIA extends Rider {
                     && physio.ATPStock < 0.2 * physio.ATPMax
                     && distanceToFinish > Attitude.PREPARE_SPRINT_DISTANCE) {
                 // 20 seconds per rider in the pack
-                this.tacticalChoice.setChoice((byte) 1,
+                this.tacticalChoice.setChoice(TacticalChoice.STOP_RELAYING,
                         pack.nbRiders * 20000);
             }
 
-            // Checked after the chain above, so a slow rider gets tactic 4 even if another was
+            // Checked after the chain above, so a slow rider gets NEED_TO_PASS even if another was
             // just chosen.
             if (speed < 0.75 * physio.VMA) {
-                this.tacticalChoice.setChoice((byte) 4, 8000);
+                this.tacticalChoice.setChoice(TacticalChoice.NEED_TO_PASS, 8000);
             }
 
             // Let the rider behind come to me when he is faster
@@ -256,7 +256,7 @@ public class RiderIA extends Rider {
                     && (getRelayingTimeCurrent() > 3000)
                     && riderBehind.speed > speed * 1.03) {
                 // Overrides any tactic picked above in this tick.
-                this.tacticalChoice.setChoice((byte) 1,
+                this.tacticalChoice.setChoice(TacticalChoice.STOP_RELAYING,
                         pack.nbRiders * 20000);
             }
         }
@@ -269,8 +269,8 @@ public class RiderIA extends Rider {
 
         // ******************************************************
         // Apply Main choices
-        if (!tacticalChoice.is(0)) {
-            if (tacticalChoice.is(3)) {
+        if (!tacticalChoice.is(TacticalChoice.NONE)) {
+            if (tacticalChoice.is(TacticalChoice.ATTACK)) {
                 // Push hard while power allows
                 if (physio.P < physio.PMA * 2) {
                     modifyPaceSpeed(elapsedTimeMS * 360 / 1000);
@@ -284,8 +284,8 @@ public class RiderIA extends Rider {
                 }
             }
             // Follow the rider in front and accelerate
-            else if (tacticalChoice.is(2)
-                    || tacticalChoice.is(4)) {
+            else if (tacticalChoice.is(TacticalChoice.START_RELAYING)
+                    || tacticalChoice.is(TacticalChoice.NEED_TO_PASS)) {
                 boolean koteRight = isOnTheRightOf(riderInFront);
                 boolean koteLeft = isOnTheLeftOf(riderInFront);
 
@@ -318,7 +318,7 @@ public class RiderIA extends Rider {
                 }
             }
             // Tactic for the leading rider to wait for the rider behind
-            else if (tacticalChoice.is(1)) {
+            else if (tacticalChoice.is(TacticalChoice.STOP_RELAYING)) {
                 boolean koteRight = isOnTheRightOf(riderBehind);
                 boolean koteLeft = isOnTheLeftOf(riderBehind);
 
@@ -370,16 +370,16 @@ public class RiderIA extends Rider {
         }
 
         // Runs after every tactic and attitude branch, so a slow rider always speeds up and
-        // switches to tactic 4.
+        // switches to NEED_TO_PASS.
         if (speed < physio.VMA * 0.75) {
             modifyPaceSpeed(elapsedTimeMS * 360 / 1000);
-            this.tacticalChoice.setChoice((byte) 4, 8000);
+            this.tacticalChoice.setChoice(TacticalChoice.NEED_TO_PASS, 8000);
         }
 
-        // Repeated every tick inside the sprint distance, renewing tactic 4 each time.
+        // Repeated every tick inside the sprint distance, renewing NEED_TO_PASS each time.
         if (distanceToFinish < physio.getIdealStartSprintPosition()) {
             modifyPaceSpeed(MAX_ACCELERATION_SPRINT);
-            this.tacticalChoice.setChoice((byte) 4, 8000);
+            this.tacticalChoice.setChoice(TacticalChoice.NEED_TO_PASS, 8000);
         }
 
         // Last, so after arrival the fixed 25 km/h pace overrides every change made above.

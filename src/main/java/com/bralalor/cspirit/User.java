@@ -22,9 +22,9 @@ public class User {
 		
 	boolean[] tutorialsDone=new boolean[6];
 	/**
-	 * 999999 marks "no time yet", the same default restore uses.
+	 * MAX_TIME marks "no time yet", the same default restore uses.
 	 */
-	long[] tutorialsTime={999999,999999,999999,999999,999999,999999}; // quick ref for tutorial
+	long[] tutorialsTime={MAX_TIME,MAX_TIME,MAX_TIME,MAX_TIME,MAX_TIME,MAX_TIME}; // quick ref for tutorial
 
 	long[] QRTime=new long[MAX_RANK]; // quick ref.
 	int[] QRRank=new int[MAX_RANK]; // pedestal rank
@@ -41,14 +41,14 @@ public class User {
 	
 	public User()
 	{
-		// Rank 99 means unranked. These defaults mirror the fallbacks in restore.
-		for (int i=0;i<QRTime.length;i++) QRTime[i]=999999;
-		for (int i=0;i<QRRank.length;i++) QRRank[i]=99;
+		// MAX_RANK means unranked. These defaults mirror the fallbacks in restore.
+		for (int i=0;i<QRTime.length;i++) QRTime[i]=MAX_TIME;
+		for (int i=0;i<QRRank.length;i++) QRRank[i]=MAX_RANK;
 
-		for (int i=0;i<SRStageTime.length;i++) SRStageTime[i]=999999;
-		for (int i=0;i<SROverralTime.length;i++) SROverralTime[i]=9999999;
-		for (int i=0;i<SRStageRank.length;i++) SRStageRank[i]=99;
-		for (int i=0;i<SROverralRank.length;i++) SROverralRank[i]=99;
+		for (int i=0;i<SRStageTime.length;i++) SRStageTime[i]=MAX_TIME;
+		for (int i=0;i<SROverralTime.length;i++) SROverralTime[i]=MAX_TIME_SR;
+		for (int i=0;i<SRStageRank.length;i++) SRStageRank[i]=MAX_RANK;
+		for (int i=0;i<SROverralRank.length;i++) SROverralRank[i]=MAX_RANK;
 	}
 
 	public boolean isNewTalent()
@@ -180,30 +180,30 @@ public class User {
 	    for (int i=0;i<nbTutorialsToRead;i++)
     		tutorialsDone[i]=settings.getBoolean(String.format("tutorialDone%1d",i),false);
 	    for (int i=0;i<nbTutorialsToRead;i++)
-	    	tutorialsTime[i]=settings.getLong(String.format("tutorialTime%1d",i),999999);
+	    	tutorialsTime[i]=settings.getLong(String.format("tutorialTime%1d",i),MAX_TIME);
 		
 	    // QuickRaces Array
 	    int nbQRToRead=settings.getInt("nQR",0);
 	    
 	    for (int i=0;i<nbQRToRead;i++)
-	    	QRTime[i]=settings.getLong(String.format("QRTime%1d",i),999999);
+	    	QRTime[i]=settings.getLong(String.format("QRTime%1d",i),MAX_TIME);
 	    for (int i=0;i<nbQRToRead;i++)
-	    	QRRank[i]=settings.getInt(String.format("QRRank%1d",i),99);
+	    	QRRank[i]=settings.getInt(String.format("QRRank%1d",i),MAX_RANK);
 	    
 	    // SingleResistance Array
 	    int nbSRToRead=settings.getInt("nSR",0);
 	    
 	    for (int i=0;i<nbSRToRead;i++)
-	    	SROverralTime[i]=settings.getLong(String.format("SROverralTime%1d",i),9999999);
+	    	SROverralTime[i]=settings.getLong(String.format("SROverralTime%1d",i),MAX_TIME_SR);
 	    for (int i=0;i<nbSRToRead;i++)
-	    	SROverralRank[i]=settings.getInt(String.format("SROverralRank%1d",i),99);
+	    	SROverralRank[i]=settings.getInt(String.format("SROverralRank%1d",i),MAX_RANK);
 
 	    // SingleResistance stages Array
 	    int nbSRStagesToRead=settings.getInt("nSRStage",0);
 	    
 	    for (int i=0;i<nbSRStagesToRead;i++)
-	    	SRStageTime[i]=settings.getLong(String.format("SRStageTime%1d",i),999999);
+	    	SRStageTime[i]=settings.getLong(String.format("SRStageTime%1d",i),MAX_TIME);
 	    for (int i=0;i<nbSRStagesToRead;i++)
-	    	SRStageRank[i]=settings.getInt(String.format("SRStageRank%1d",i),99);
+	    	SRStageRank[i]=settings.getInt(String.format("SRStageRank%1d",i),MAX_RANK);
 	}
 }
