@@ -63,11 +63,11 @@ public class Gauge {
 
     private Typeface gaugeTypeFace;
 
-    public Gauge(SurfaceView surface, Context context, int Width, int Height, int visibleHeight) {
+    public Gauge(SurfaceView surface, Context context, int Width, int Height, int scaleFactor) {
         surfaceView = surface;
-        // This is an integer quotient, so any fraction is dropped. Width 1920 with visibleHeight
+        // This is an integer quotient, so any fraction is dropped. Width 1920 with scaleFactor
         // 12 gives 160; Width 1000 with 12 gives 83.
-        pixPerMeter = Width / visibleHeight;
+        pixPerMeter = Width / scaleFactor;
         displayWidth = (int)((1.0) * pixPerMeter);
         displayHeight = (int)((4.0) * pixPerMeter);
         gaugeBitmap = createBitmap(R.drawable.gaugeoverlay);

@@ -111,9 +111,9 @@ public class GaugeHz {
 
     long lastTime;
 
-    public GaugeHz(SurfaceView surface, Context context, int Width, int Height, int visibleHeight) {
+    public GaugeHz(SurfaceView surface, Context context, int Width, int Height, int scaleFactor) {
         surfaceView = surface;
-        pixPerMeter = Width / visibleHeight;
+        pixPerMeter = Width / scaleFactor;
         displayWidth = (int)((GAUGEHZ_WIDTH) * pixPerMeter);
         displayHeight = (int)((GAUGEHZ_HEIGHT) * pixPerMeter);
         gaugePosX = (int)((0) * pixPerMeter);

@@ -72,7 +72,7 @@ public class MapV {
             SurfaceView surface,
             Context context,
             int displayWidth, int displayHeight,
-            int displayByScreenWidth,
+            int scaleFactor,
             float graphicsQuality) {
 
         elapsedTimeSinceLastUpdate = 0;
@@ -82,8 +82,8 @@ public class MapV {
         this.surfaceView = surface;
 
         // Integer division, so e.g. 1080 / 10 = 108 px per meter. Every size below derives from
-        // it, and displayByScreenWidth must be nonzero.
-        this.pixPerMeter = displayWidth / displayByScreenWidth;
+        // it, and scaleFactor must be nonzero.
+        this.pixPerMeter = displayWidth / scaleFactor;
 
         // size of the map relative to screen
 
@@ -109,34 +109,34 @@ public class MapV {
 
         int dspMapWidth = 1080, dspMapHeight = 1200;
 
-        mapPack01 = new Sprite(surface, displayWidth, displayHeight, dspMapWidth, dspMapHeight, displayByScreenWidth, graphicsQuality);
+        mapPack01 = new Sprite(surface, displayWidth, displayHeight, dspMapWidth, dspMapHeight, scaleFactor, graphicsQuality);
         mapPack01.createSpriteBitmap(R.drawable.pack1);
 
-        mapPack02 = new Sprite(surface, displayWidth, displayHeight, dspMapWidth, dspMapHeight, displayByScreenWidth, graphicsQuality);
+        mapPack02 = new Sprite(surface, displayWidth, displayHeight, dspMapWidth, dspMapHeight, scaleFactor, graphicsQuality);
         mapPack02.createSpriteBitmap(R.drawable.pack2);
 
-        mapPack03 = new Sprite(surface, displayWidth, displayHeight, dspMapWidth, dspMapHeight, displayByScreenWidth, graphicsQuality);
+        mapPack03 = new Sprite(surface, displayWidth, displayHeight, dspMapWidth, dspMapHeight, scaleFactor, graphicsQuality);
         mapPack03.createSpriteBitmap(R.drawable.pack3);
 
-        mapPackSmall = new Sprite(surface, displayWidth, displayHeight, dspMapWidth, dspMapHeight, displayByScreenWidth, graphicsQuality);
+        mapPackSmall = new Sprite(surface, displayWidth, displayHeight, dspMapWidth, dspMapHeight, scaleFactor, graphicsQuality);
         mapPackSmall.createSpriteBitmap(R.drawable.pack4);
 
-        mapPackBig = new Sprite(surface, displayWidth, displayHeight, dspMapWidth, dspMapHeight, displayByScreenWidth, graphicsQuality);
+        mapPackBig = new Sprite(surface, displayWidth, displayHeight, dspMapWidth, dspMapHeight, scaleFactor, graphicsQuality);
         mapPackBig.createSpriteBitmap(R.drawable.pack5);
 
-        mapPack01Ply = new Sprite(surface, displayWidth, displayHeight, dspMapWidth, dspMapHeight, displayByScreenWidth, graphicsQuality);
+        mapPack01Ply = new Sprite(surface, displayWidth, displayHeight, dspMapWidth, dspMapHeight, scaleFactor, graphicsQuality);
         mapPack01Ply.createSpriteBitmap(R.drawable.pack1ply);
 
-        mapPack02Ply = new Sprite(surface, displayWidth, displayHeight, dspMapWidth, dspMapHeight, displayByScreenWidth, graphicsQuality);
+        mapPack02Ply = new Sprite(surface, displayWidth, displayHeight, dspMapWidth, dspMapHeight, scaleFactor, graphicsQuality);
         mapPack02Ply.createSpriteBitmap(R.drawable.pack2ply);
 
-        mapPack03Ply = new Sprite(surface, displayWidth, displayHeight, dspMapWidth, dspMapHeight, displayByScreenWidth, graphicsQuality);
+        mapPack03Ply = new Sprite(surface, displayWidth, displayHeight, dspMapWidth, dspMapHeight, scaleFactor, graphicsQuality);
         mapPack03Ply.createSpriteBitmap(R.drawable.pack3ply);
 
-        mapPackSmallPly = new Sprite(surface, displayWidth, displayHeight, dspMapWidth, dspMapHeight, displayByScreenWidth, graphicsQuality);
+        mapPackSmallPly = new Sprite(surface, displayWidth, displayHeight, dspMapWidth, dspMapHeight, scaleFactor, graphicsQuality);
         mapPackSmallPly.createSpriteBitmap(R.drawable.pack4ply);
 
-        mapPackBigPly = new Sprite(surface, displayWidth, displayHeight, dspMapWidth, dspMapHeight, displayByScreenWidth, graphicsQuality);
+        mapPackBigPly = new Sprite(surface, displayWidth, displayHeight, dspMapWidth, dspMapHeight, scaleFactor, graphicsQuality);
         mapPackBigPly.createSpriteBitmap(R.drawable.pack5ply);
     }
 

@@ -22,17 +22,15 @@ public class Player extends Rider{
 
     // -- Player object
 
-    public Player(Team t, SurfaceView surface, int displayWidth, int displayHeight, Road road, HUD hud, MapV map, int displayByScreenWidth, float graphicsQuality) {
-        super(t, surface, displayWidth, displayHeight, displayByScreenWidth, road, true, true,  graphicsQuality);
+    public Player(Team t, SurfaceView surface, int displayWidth, int displayHeight, Road road, HUD hud, MapV map, int scaleFactor, float graphicsQuality) {
+        super(t, surface, displayWidth, displayHeight, scaleFactor, road, true, true,  graphicsQuality);
         this.hud = hud;
         this.map = map;
 
         // Touch listener
         this.onTouchListener = new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
-
-                MotionEvent event = arg1;
+            public boolean onTouch(View v, MotionEvent event) {
 
                 // The wait blocks the UI thread for up to 16 ms on every touch event.
                 synchronized (event) {

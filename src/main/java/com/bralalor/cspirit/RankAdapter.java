@@ -38,11 +38,11 @@ public class RankAdapter extends BaseAdapter {
 
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
-        int defaultColor = 0xFF000000;
-        int defaultColor2 = 0xFF777777;
-        int defaultColor3 = 0xFF555555;
-        int defaultColor4 = 0xFF333333;
-        int defaultColor5 = 0xFF996600;
+        int rowColor = 0xFF000000;
+        int firstColor = 0xFF777777;
+        int secondColor = 0xFF555555;
+        int thirdColor = 0xFF333333;
+        int playerColor = 0xFF996600;
 
         // View-holder reuse: the findViewById lookups run only for a newly inflated row, and
         // recycled rows reuse the tagged holder.
@@ -69,20 +69,20 @@ public class RankAdapter extends BaseAdapter {
         // get three greys. The background is set on every call, so a recycled row never keeps an
         // earlier colour.
         if (mRanking.get(position).num == 1) {
-            convertView.setBackgroundColor(defaultColor5);
+            convertView.setBackgroundColor(playerColor);
         } else if (mRanking.get(position).rank == 1) {
-            convertView.setBackgroundColor(defaultColor2);
+            convertView.setBackgroundColor(firstColor);
         } else if (mRanking.get(position).rank == 2) {
-            convertView.setBackgroundColor(defaultColor3);
+            convertView.setBackgroundColor(secondColor);
         } else if (mRanking.get(position).rank == 3) {
-            convertView.setBackgroundColor(defaultColor4);
+            convertView.setBackgroundColor(thirdColor);
         } else {
             // From rank 4 on rows alternate: odd ranks reuse the rank-3 grey, even ranks are
             // black.
             if (mRanking.get(position).rank % 2 == 1) {
-                convertView.setBackgroundColor(defaultColor4);
+                convertView.setBackgroundColor(thirdColor);
             } else {
-                convertView.setBackgroundColor(defaultColor);
+                convertView.setBackgroundColor(rowColor);
             }
         }
 

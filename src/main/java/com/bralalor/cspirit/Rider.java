@@ -396,31 +396,31 @@ public class Rider extends Sprite implements Comparable<Rider> {
     protected int getDraftCoeff(Hook h) {
         int draftCoeff = 0;
         final int HOOK_LENGTH = 500;
-        int distateFromHook = h.posY - posY;
+        int distanceFromHook = h.posY - posY;
         int coeffY = 0;
-        if (distateFromHook <= MAX_DRAFT_DISTANCE_Y && distateFromHook >= -(MAX_DRAFT_DISTANCE_Y + HOOK_LENGTH)) {
+        if (distanceFromHook <= MAX_DRAFT_DISTANCE_Y && distanceFromHook >= -(MAX_DRAFT_DISTANCE_Y + HOOK_LENGTH)) {
             // Hook ahead of the rider: the coefficient falls linearly from 100 at the hook to 0 at
             // 1500 mm.
-            if (distateFromHook >= 0) {
-                coeffY = (MAX_DRAFT_DISTANCE_Y - distateFromHook) * 100 / MAX_DRAFT_DISTANCE_Y;
+            if (distanceFromHook >= 0) {
+                coeffY = (MAX_DRAFT_DISTANCE_Y - distanceFromHook) * 100 / MAX_DRAFT_DISTANCE_Y;
             } else {
-                distateFromHook = -distateFromHook;
+                distanceFromHook = -distanceFromHook;
                 // Within the 500 mm hook length behind the hook the rider gets full shelter, which
                 // then falls linearly to 0 at 2000 mm.
-                if (distateFromHook < HOOK_LENGTH) {
+                if (distanceFromHook < HOOK_LENGTH) {
                     coeffY = 100;
                 } else {
-                    coeffY = (MAX_DRAFT_DISTANCE_Y + HOOK_LENGTH - distateFromHook) * 100 / MAX_DRAFT_DISTANCE_Y;
+                    coeffY = (MAX_DRAFT_DISTANCE_Y + HOOK_LENGTH - distanceFromHook) * 100 / MAX_DRAFT_DISTANCE_Y;
                 }
             }
             int maxDraftDistanceX = MAX_DRAFT_DISTANCE_X;
             maxDraftDistanceX += h.hookLevel * maxDraftDistanceX / 10;
-            distateFromHook = Math.abs(posX - h.posX);
+            distanceFromHook = Math.abs(posX - h.posX);
             int coeffX;
-            if (distateFromHook > maxDraftDistanceX) {
+            if (distanceFromHook > maxDraftDistanceX) {
                 coeffX = 0;
             } else {
-                coeffX = (maxDraftDistanceX - distateFromHook) * 100 / maxDraftDistanceX;
+                coeffX = (maxDraftDistanceX - distanceFromHook) * 100 / maxDraftDistanceX;
             }
             draftCoeff = coeffY * coeffX / 100;
             if (draftCoeff != 0) {

@@ -38,11 +38,11 @@ public class RiderIA extends Rider {
 
 
     public RiderIA(Team team, SurfaceView displaySurface, int displayWidth,
-            int displayHeight, Road road, Boolean isLeader, int riderNumber,
-            float screenPpi )
+            int displayHeight, Road road, Boolean isLeader, int scaleFactor,
+            float graphicsQuality )
     {
-        super(team, displaySurface, displayWidth, displayHeight, riderNumber,
-                road, isLeader, false, screenPpi);
+        super(team, displaySurface, displayWidth, displayHeight, scaleFactor,
+                road, isLeader, false, graphicsQuality);
     }
 
 

@@ -73,12 +73,12 @@ public class RiderPack extends Point implements Comparable<RiderPack> {
 
 
     public void initRendering(SurfaceView displaySurface, int displayWidth,
-            int displayHeight, int riderNumber, float screenPpi )
+            int displayHeight, int scaleFactor, float graphicsQuality )
     {
         // Created once; later calls keep the first sprite, a square of sizeX.
         if (debugSprite == null) {
             debugSprite = new Sprite(displaySurface, displayWidth, displayHeight,
-                                      sizeX, sizeX, riderNumber, screenPpi);
+                                      sizeX, sizeX, scaleFactor, graphicsQuality);
         }
     }
 

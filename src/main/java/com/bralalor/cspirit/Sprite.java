@@ -40,17 +40,17 @@ public class Sprite {
 	protected SurfaceView surfaceView;
 
 	/**
-	 * w and h are in thousandths of a meter. pixPerMeter is the screen width divided by ppmeters,
-	 * so sw 480 and ppmeters 12 give 40 px/m, and w 800 gives 40*800/1000 = 32 px.
+	 * w and h are in thousandths of a meter. pixPerMeter is the screen width divided by scaleFactor,
+	 * so sw 480 and scaleFactor 12 give 40 px/m, and w 800 gives 40*800/1000 = 32 px.
 	 */
-	public Sprite(SurfaceView surface,int sw,int sh,int w,int h,int ppmeters,float gq)
+	public Sprite(SurfaceView surface,int sw,int sh,int w,int h,int scaleFactor,float gq)
 	{
 		surfaceView=surface; // Reference on the surface used for resources
 		screenHeight=sh;
 		screenWidth=sw;
 		graphicsQuality=gq;
 
-		pixPerMeter=sw/ppmeters;
+		pixPerMeter=sw/scaleFactor;
 		pixWidth=pixPerMeter*w/1000;
 		pixHeight=pixPerMeter*h/1000;
 
@@ -198,15 +198,15 @@ public class Sprite {
 
 	public void renderPosFromSheet(Bitmap bmpSheet,int animationId,int maxAnimation,int maxTimeAnimation,int x,int y,int angle,Canvas canvas,int cameraPosition,int offsetColumn,Paint p,boolean withAnimation)
 	{
-		int player_x=0,player_y=0;
+		int sheetX=0,sheetY=0;
 		// Two animations share each row, and row = animationId/2. Odd ids start at column 8 for
 		// 8-frame animations, otherwise at column 10. For example, id 5 with 8 frames gives row 2,
 		// column 8.
 		if (offsetColumn==0) {
-			if (animationId%2==0) player_x=0;
-			else if (maxAnimation==8) player_x=spriteWidth*8; else player_x=spriteWidth*10;
-		} else player_x=0;
-		player_y=spriteHeight*(animationId/2);
+			if (animationId%2==0) sheetX=0;
+			else if (maxAnimation==8) sheetX=spriteWidth*8; else sheetX=spriteWidth*10;
+		} else sheetX=0;
+		sheetY=spriteHeight*(animationId/2);
 
 		// maxTimeAnimation must be at least maxAnimation, or this division gives zero and the loop
 		// below never ends. 1000/8 gives 125 per frame.
@@ -226,8 +226,8 @@ public class Sprite {
 			}
 
 			Rect src;
-			if (currentBitmapAnimation==0) src=new Rect(player_x,player_y,player_x+spriteWidth,player_y+spriteHeight);
-			else src=new Rect(spriteWidth*currentBitmapAnimation+player_x,player_y,spriteWidth*(currentBitmapAnimation+1)+player_x,player_y+spriteHeight);
+			if (currentBitmapAnimation==0) src=new Rect(sheetX,sheetY,sheetX+spriteWidth,sheetY+spriteHeight);
+			else src=new Rect(spriteWidth*currentBitmapAnimation+sheetX,sheetY,spriteWidth*(currentBitmapAnimation+1)+sheetX,sheetY+spriteHeight);
 
 			Rect dst=new Rect(dx-pixWidth/2,dy,pixWidth/2+dx,pixHeight+dy);
 

@@ -15,10 +15,10 @@ public class Team extends Sprite {
 
 	protected ArrayList<Rider> riders=new ArrayList<Rider>();
 
-	public Team(int numTeam,SurfaceView surface,int sw,int sh,int pixPerMeter,float gq) {
+	public Team(int numTeam,SurfaceView surface,int sw,int sh,int scaleFactor,float gq) {
 		// The sprite is 1000 wide by 2000 high in thousandths of a meter. A numTeam outside 0..3
 		// loads no sheet and leaves bitmapSheet null.
-		super(surface,sw,sh,RIDER_WIDTH_SHEET,RIDER_HEIGHT,pixPerMeter,gq);
+		super(surface,sw,sh,RIDER_WIDTH_SHEET,RIDER_HEIGHT,scaleFactor,gq);
 
 		if (numTeam==0)
 			super.createSpriteBitmapFromSheet(R.drawable.rider_team00);
