@@ -497,8 +497,7 @@ public class GameView extends SurfaceView  {
     			} // end if riders by team not 0
 		    } // end for teams
 	    	
-	    	long t = System.currentTimeMillis() ;
-	    	chronoStart = t ;
+	    	chronoStart = System.currentTimeMillis() ;
 	    	chronoTime = 0 ;
 	    	
 	    	// initialize sound engine
@@ -648,7 +647,7 @@ public class GameView extends SurfaceView  {
 	        
 	        // FIXME: use a list of sprite and a manager that iterate through list (UPDATE and RENDER)
 	        for(int i=0;i<riders.size();i++){ 
-	        	r = (Rider) riders.get(i);
+	        	r = riders.get(i);
 	        	r.setChronoTime(chronoTime) ;
 	             r.renderPos(r.posX, r.posY, r.direction, canvas, cameraPosition, mGameData );
 	            // Each rider drawn after the first gets a chrono 2 ms later than the one before.

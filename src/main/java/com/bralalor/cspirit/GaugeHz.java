@@ -116,7 +116,7 @@ public class GaugeHz {
         pixPerMeter = Width / scaleFactor;
         displayWidth = (int)((GAUGEHZ_WIDTH) * pixPerMeter);
         displayHeight = (int)((GAUGEHZ_HEIGHT) * pixPerMeter);
-        gaugePosX = (int)((0) * pixPerMeter);
+        gaugePosX = 0;
         // The panel's bottom edge sits on the screen's bottom edge. At 160 px/m, 3.4125 m is 546
         // px.
         gaugePosY = Height - (int)(GAUGEHZ_HEIGHT * pixPerMeter);

@@ -248,7 +248,6 @@ public class MapV {
 
     public void render(Canvas canvas, Rider player) {
         final int scale = zoomFactor;
-        final int dspScale = scale;
 
         // zoomFactor is 1 or 2; it scales the text size along with the positions.
         fontScaleRatio *= scale;
@@ -278,7 +277,7 @@ public class MapV {
 
         // Splits the space below the first icon row into MAX_PACKS slots. For example, with a 918
         // px map and mapDspPosY 291: (918 - 291) / 4 = 156.
-        int gapBetweenDsp = (int) (displayHeight - mapDspPosY) / MAX_PACKS;
+        int gapBetweenDsp = (displayHeight - mapDspPosY) / MAX_PACKS;
 
         if(packMap.size() > 0) {
             // The finish banner appears only when the leading entry is within
@@ -299,7 +298,7 @@ public class MapV {
                 // Entry n is drawn n + 1 slots below mapDspPosY.
                 incGap = (countPacks + 1) * gapBetweenDsp;
 
-                dspY = (mapDspPosY + incGap) * dspScale;
+                dspY = (mapDspPosY + incGap) * scale;
                 // Entries already past the finish move up one slot.
                 if(mp.distanceToFinish < 0) {
                     dspY -= gapBetweenDsp;
@@ -382,11 +381,11 @@ public class MapV {
                 // Gaps shorter than one second are shown as distance instead.
                 if (secGap == 0) {
                     canvas.drawText(String.format("%3d m", mp.priorPackDistance / 1000),
-                            (mapDspPosX - displayWidth / 2)  * dspScale, dspY, textPaint);
+                            (mapDspPosX - displayWidth / 2)  * scale, dspY, textPaint);
                 }
                 else {
                     canvas.drawText(String.format("%3d''", secGap),
-                            (mapDspPosX + 10 - displayWidth / 2)  * dspScale, dspY, textPaint);
+                            (mapDspPosX + 10 - displayWidth / 2)  * scale, dspY, textPaint);
                 }
             }
 

@@ -480,14 +480,12 @@ public class RaceUIActivity extends BaseGameActivity implements View.OnClickList
     	        mBtnDisplayRankings.setVisibility(View.GONE);	// because nothing inside yet
                 String QRTitle = getString(R.string.strQatar);
                 String QRText = getString(R.string.strQatarDescription);
-                String QRRankings = getString(R.string.strRankings);
                 TextView mTextView = (TextView) quickRaceSummaryView.findViewById(R.id.tvQuickRaceTitle);
                 mTextView.setTextColor(Color.rgb(255, 255, 255));
                 mTextView.setTextSize(24);
                 mTextView.setText(QRTitle);
                 mTextView = (TextView) quickRaceSummaryView.findViewById(R.id.tvQuickRaceText);
                 mTextView.setText(QRText);
-                mTextView = (TextView) quickRaceSummaryView.findViewById(R.id.tvQuickRaceBestTime);
             	// Reset config
 	        	gameData.reset();
 	        	// Prepare race size and parameters
@@ -505,14 +503,12 @@ public class RaceUIActivity extends BaseGameActivity implements View.OnClickList
     	        mBtnDisplayRankings.setVisibility(View.GONE);	// because nothing inside yet
                 String QRTitle = getString(R.string.strMarseille);
                 String QRText = getString(R.string.strMarseilleDescription);
-                String QRRankings = getString(R.string.strRankings);
                 TextView mTextView = (TextView) quickRaceSummaryView.findViewById(R.id.tvQuickRaceTitle);
                 mTextView.setTextColor(Color.rgb(255, 255, 255));
                 mTextView.setTextSize(24);
                 mTextView.setText(QRTitle);
                 mTextView = (TextView) quickRaceSummaryView.findViewById(R.id.tvQuickRaceText);
                 mTextView.setText(QRText);
-                mTextView = (TextView) quickRaceSummaryView.findViewById(R.id.tvQuickRaceBestTime);
             	// Reset config
 	        	gameData.reset();
 	        	// Prepare race size and parameters
@@ -530,14 +526,12 @@ public class RaceUIActivity extends BaseGameActivity implements View.OnClickList
     	        mBtnDisplayRankings.setVisibility(View.GONE);	// because nothing inside yet
                 String QRTitle = getString(R.string.strAlmeria);
                 String QRText = getString(R.string.strAlmeriaDescription);
-                String QRRankings = getString(R.string.strRankings);
                 TextView mTextView = (TextView) quickRaceSummaryView.findViewById(R.id.tvQuickRaceTitle);
                 mTextView.setTextColor(Color.rgb(255, 255, 255));
                 mTextView.setTextSize(24);
                 mTextView.setText(QRTitle);
                 mTextView = (TextView) quickRaceSummaryView.findViewById(R.id.tvQuickRaceText);
                 mTextView.setText(QRText);
-                mTextView = (TextView) quickRaceSummaryView.findViewById(R.id.tvQuickRaceBestTime);
             	// Reset config
 	        	gameData.reset();
 	        	// Prepare race size and parameters
@@ -561,14 +555,12 @@ public class RaceUIActivity extends BaseGameActivity implements View.OnClickList
 	            }
                 String QRTitle = getString(R.string.strOverijse);
                 String QRText = getString(R.string.strOverijseDescription);
-                String QRRankings = getString(R.string.strRankings);
                 TextView mTextView = (TextView) quickRaceSummaryView.findViewById(R.id.tvQuickRaceTitle);
                 mTextView.setTextColor(Color.rgb(255, 255, 255));
                 mTextView.setTextSize(24);
                 mTextView.setText(QRTitle);
                 mTextView = (TextView) quickRaceSummaryView.findViewById(R.id.tvQuickRaceText);
                 mTextView.setText(QRText);
-                mTextView = (TextView) quickRaceSummaryView.findViewById(R.id.tvQuickRaceBestTime);
             	// Reset config
 	        	gameData.reset();
 	        	// Prepare race size and parameters
@@ -1412,7 +1404,7 @@ public class RaceUIActivity extends BaseGameActivity implements View.OnClickList
 	        // Objective (bonus)
 	        finishSpeed = 55;	// kmh
 	        gameData.objectives.setFinishSpeed(UnitConverter.kmh2mms(finishSpeed)
-	        		, String.format(getString(R.string.strTutorial2Obj3), (int)finishSpeed));
+	        		, String.format(getString(R.string.strTutorial2Obj3), finishSpeed));
 	        // Prepare the messages queue
 	        gameData.messages.clear();
 	        // Pop-up for instructions

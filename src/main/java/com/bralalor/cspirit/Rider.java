@@ -177,11 +177,7 @@ public class Rider extends Sprite implements Comparable<Rider> {
         roadLimits = new Point();
 
         //Physiological paramaters
-        if (!isPlayer) {
-            physio = new Physio();
-        } else {
-            physio = new Physio();
-        }
+        physio = new Physio();
         animAttitude = new AnimAttitude();
     }
 
@@ -522,7 +518,7 @@ public class Rider extends Sprite implements Comparable<Rider> {
         else if (d < -MAX_DIRECTION) d = -MAX_DIRECTION;
         direction = d;
         // hzSpeed = speed * (sin(maxAngle) - sin(minAngle)) scaled by direction / MAX_DIRECTION
-        hzSpeed = (int) (speed * RANGE * (float) direction / (float) MAX_DIRECTION);
+        hzSpeed = (int) (speed * RANGE * direction / MAX_DIRECTION);
         return hzSpeed;
 
     }
@@ -538,9 +534,7 @@ public class Rider extends Sprite implements Comparable<Rider> {
             elapsedTimeSinceLastDirection += elapsedMS;
             // Direction decays by 10% every 100 ms
             while (elapsedTimeSinceLastDirection > 100) {
-                // floor changes nothing; direction * 9 / 10 is already integer.
-                double slogDirection = Math.floor(direction * 9 / 10);
-                setDirection((int) slogDirection, false);
+                setDirection(direction * 9 / 10, false);
                 elapsedTimeSinceLastDirection -= 100;
             }
         }
@@ -671,8 +665,7 @@ public class Rider extends Sprite implements Comparable<Rider> {
 
         }
         if (gapFromNearestNeighbour < -RIDER_HEIGHT) {
-            Exception e = new Exception("Gap can't be negative");
-            throw e;
+            throw new Exception("Gap can't be negative");
         }
     }
 
@@ -884,7 +877,7 @@ public class Rider extends Sprite implements Comparable<Rider> {
     }
 
     public boolean isInsidePack() {
-        return (pack != null && pack.riders.size() > 1) ? true : false;
+        return pack != null && pack.riders.size() > 1;
     }
 
     public void setSheltered(boolean sheltered) {

@@ -122,7 +122,7 @@ public class RiderPack extends Point implements Comparable<RiderPack> {
 
     public int posY()
     {
-        return (int) (minY + ((maxY - minY) / 2));
+        return (minY + ((maxY - minY) / 2));
     }
 
 

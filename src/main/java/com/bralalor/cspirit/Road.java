@@ -62,7 +62,7 @@ public class Road {
     private final int TILES_ROAD_WIDTH = 8;
     
     private Bitmap[][] BMP = new Bitmap[127][4];		// access:	BMP[tile type][texture (0..3)]
-    private final float TILE_LENGTH_METER = (float) 1.25; 	// length in meters of a tile
+    private final float TILE_LENGTH_METER = 1.25f; 	// length in meters of a tile
     
     private SurfaceView surfaceView;
     private int roadWidthPx;
@@ -160,12 +160,12 @@ public class Road {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		// BitmapFactory shrinks each dimension by this factor: 2 decodes at half width and height,
 		// and values up to 1 decode at full size. The factor is rounded, so 1.4 becomes 1.
-		options.inSampleSize = (int) Math.round(graphicsQuality);
+		options.inSampleSize = Math.round(graphicsQuality);
 		
 		bmpSignsSheet = BitmapFactory.decodeResource(surfaceView.getResources(), R.drawable.objects_small, options);
         int row = 10;
         int column = 16;
-        float spriteRatio = (float) 1;
+        float spriteRatio = 1f;
         for (int i=0; i<spriteSigns.length; i++) {
             spriteSigns[i] = new Sprite(surface, roadWidthPx, roadHeightPx, 640, 480, scaleFactor, graphicsQuality);
         	// Sign i takes column i of row 10 in a 16-column grid of square cells.
@@ -176,15 +176,15 @@ public class Road {
         generateRoad(roadLocation);
 
         // landscape (many)
-    	spriteRatio = (float) 1;
-        peopleSprite = new LandscapeSprite(surface, roadWidthPx, roadHeightPx, 1000, 1000, scaleFactor, graphicsQuality);
+    	spriteRatio = 1f;
+        peopleSprite = new LandscapeSprite(surface, roadWidthPx, roadHeightPx, LandscapeObject.PEOPLE_WIDTH, LandscapeObject.PEOPLE_HEIGHT, scaleFactor, graphicsQuality);
         int indc, ind;
         // Rows 0..2 with 8 columns give 24 people bitmaps.
         for (ind=0; ind < 3; ind++) {
         	for (indc=1; indc<=8; indc++)
         		peopleSprite.bitmaps.add(getSpriteFromSheet(peopleSprite, bmpSignsSheet, ind, 8, spriteRatio, indc));
         }
-        adSprite = new LandscapeSprite(surface, roadWidthPx, roadHeightPx, 1000, 3750, scaleFactor, graphicsQuality);
+        adSprite = new LandscapeSprite(surface, roadWidthPx, roadHeightPx, LandscapeObject.AD_WIDTH, LandscapeObject.AD_HEIGHT, scaleFactor, graphicsQuality);
         // Row 6 of a 16-column grid with ratio 4 gives 16 ad bitmaps. generateAd picks even
         // indices for the left side and odd ones for the right.
         for (ind=6; ind < 7; ind++) {
@@ -195,8 +195,8 @@ public class Road {
 
         // landscape objects (none in this list yet, only specific ones such as structures)
         bmpSignsSheet = BitmapFactory.decodeResource(surfaceView.getResources(), R.drawable.objects_big, options);
-        spriteRatio = (float) 2;
-        carSprite = new LandscapeSprite(surface, roadWidthPx, roadHeightPx, 1900, 4000, scaleFactor, graphicsQuality);
+        spriteRatio = 2f;
+        carSprite = new LandscapeSprite(surface, roadWidthPx, roadHeightPx, LandscapeObject.CAR_WIDTH, LandscapeObject.CAR_HEIGHT, scaleFactor, graphicsQuality);
         carSprite.bitmaps.add(getSpriteFromSheet(carSprite, bmpSignsSheet, 0, 8, spriteRatio, 1));
         carSprite.bitmaps.add(getSpriteFromSheet(carSprite, bmpSignsSheet, 0, 8, spriteRatio, 2));
         carSprite.bitmaps.add(getSpriteFromSheet(carSprite, bmpSignsSheet, 0, 8, spriteRatio, 3));
@@ -205,12 +205,12 @@ public class Road {
         carSprite.bitmaps.add(getSpriteFromSheet(carSprite, bmpSignsSheet, 0, 8, spriteRatio, 6));
         carSprite.bitmaps.add(getSpriteFromSheet(carSprite, bmpSignsSheet, 0, 8, spriteRatio, 7));
         carSprite.bitmaps.add(getSpriteFromSheet(carSprite, bmpSignsSheet, 0, 8, spriteRatio, 8));
-        treeSprite = new LandscapeSprite(surface, roadWidthPx, roadHeightPx, 3500, 3000, scaleFactor, graphicsQuality);
+        treeSprite = new LandscapeSprite(surface, roadWidthPx, roadHeightPx, LandscapeObject.TREE_WIDTH, LandscapeObject.TREE_HEIGHT, scaleFactor, graphicsQuality);
         treeSprite.bitmaps.add(getSpriteFromSheet(treeSprite, bmpSignsSheet, 2, 4, 1, 1));
         treeSprite.bitmaps.add(getSpriteFromSheet(treeSprite, bmpSignsSheet, 2, 4, 1, 2));
         treeSprite.bitmaps.add(getSpriteFromSheet(treeSprite, bmpSignsSheet, 2, 4, 1, 3));
         treeSprite.bitmaps.add(getSpriteFromSheet(treeSprite, bmpSignsSheet, 2, 4, 1, 4));
-        buildingSprite = new LandscapeSprite(surface, roadWidthPx, roadHeightPx, 4000, 10000, scaleFactor, graphicsQuality);
+        buildingSprite = new LandscapeSprite(surface, roadWidthPx, roadHeightPx, LandscapeObject.BUILDING_WIDTH, LandscapeObject.BUILDING_HEIGHT, scaleFactor, graphicsQuality);
         buildingSprite.bitmaps.add(getSpriteFromSheet(buildingSprite, bmpSignsSheet, 1, 8, spriteRatio, 1));
         buildingSprite.bitmaps.add(getSpriteFromSheet(buildingSprite, bmpSignsSheet, 1, 8, spriteRatio, 2));
         buildingSprite.bitmaps.add(getSpriteFromSheet(buildingSprite, bmpSignsSheet, 1, 8, spriteRatio, 3));
@@ -219,12 +219,12 @@ public class Road {
         buildingSprite.bitmaps.add(getSpriteFromSheet(buildingSprite, bmpSignsSheet, 1, 8, spriteRatio, 6));
         buildingSprite.bitmaps.add(getSpriteFromSheet(buildingSprite, bmpSignsSheet, 1, 8, spriteRatio, 7));
         buildingSprite.bitmaps.add(getSpriteFromSheet(buildingSprite, bmpSignsSheet, 1, 8, spriteRatio, 8));
-        spriteRatio = (float) 0.5;
+        spriteRatio = 0.5f;
         // Ratio 0.5 with 2 columns gives cells half as tall as wide. Row 3, column 1 is the
         // arrival and column 2 the flamme rouge.
-        arrivalSprite = new LandscapeSprite(surface, roadWidthPx, roadHeightPx, 10000, 4385, scaleFactor, graphicsQuality);
+        arrivalSprite = new LandscapeSprite(surface, roadWidthPx, roadHeightPx, LandscapeObject.ARRIVAL_LARGE_WIDTH, LandscapeObject.ARRIVAL_LARGE_HEIGHT, scaleFactor, graphicsQuality);
         arrivalSprite.bitmaps.add(getSpriteFromSheet(arrivalSprite, bmpSignsSheet, 3, 2, spriteRatio, 1));
-        flammeRougeSprite = new LandscapeSprite(surface, roadWidthPx, roadHeightPx, 10000, 4385, scaleFactor, graphicsQuality);
+        flammeRougeSprite = new LandscapeSprite(surface, roadWidthPx, roadHeightPx, LandscapeObject.ARRIVAL_LARGE_WIDTH, LandscapeObject.ARRIVAL_LARGE_HEIGHT, scaleFactor, graphicsQuality);
         flammeRougeSprite.bitmaps.add(getSpriteFromSheet(flammeRougeSprite, bmpSignsSheet, 3, 2, spriteRatio, 2));
         
         // fill the landscape with stuff
@@ -250,9 +250,8 @@ public class Road {
 	 * @param objectsRight whether objects can be placed on the right
 	 */
 	public void setStrip(int pos, byte[] roadStrip, byte textureType, short roadDirection, boolean objectsLeft, boolean objectsRight) {
-		// Shadows the field of the same name and value. roadStrip must hold at least 8 entries;
-		// its values are copied, and the per-strip fields get the same values on every pass.
-		final int TILES_ROAD_WIDTH = 8;
+		// roadStrip must hold at least TILES_ROAD_WIDTH entries; its values are copied, and the
+		// per-strip fields get the same values on every pass.
 		for (int i=0; i<TILES_ROAD_WIDTH; i++) {
 			roadTiles[pos][i] = roadStrip[i];
 			objectTiles[pos][i] = OBJECT_EMPTY;
@@ -412,7 +411,7 @@ public class Road {
         		(col+1)*spritePixelWidth, (line+1)*spritePixelHeight);
         // With ratio 4 the rows are spaced by the cell width instead. 16 columns on a 1024 px
         // sheet give 64x256 cells, and row 6 starts at y=384 rather than 1536.
-        if (ratio == (float) 4) {
+        if (ratio == 4f) {
         	// Ad sign: the row offset is based on the sprite width
         	src = new Rect(col*spritePixelWidth, line*spritePixelWidth, 
             		(col+1)*spritePixelWidth, line*spritePixelWidth+spritePixelHeight);
@@ -521,17 +520,17 @@ public class Road {
 	 * @param cameraPosition position in mm on the road, used as baseline to compute the position on the screen
 	 */
 	public void renderObjects(final Canvas canvas, final int cameraPosition, final float zoom) {
-		// draw other objects (skip trees 10, ads 100, arrival 200 and flamme rouge 500)
+		// draw other objects (skip trees, ads, arrival and flamme rouge)
 		for (LandscapeObject lo: objectList) {
 			// Ads are skipped here and drawn in a second pass so they cover the other objects.
 			// Trees, arrival and flamme rouge belong to renderTree. zoom is not used.
-			if (lo.type != 10 && lo.type != 100 && lo.type != 200 && lo.type != 500)
+			if (lo.type != LandscapeObject.TREE && lo.type != LandscapeObject.AD && lo.type != LandscapeObject.ARRIVAL && lo.type != LandscapeObject.FLAMME_ROUGE)
 				lo.renderSelfPos(canvas, cameraPosition);
 		}
 		
 		// draw the ad signs on top
 		for (LandscapeObject lo: objectList) {
-			if (lo.type == 100)
+			if (lo.type == LandscapeObject.AD)
 				lo.renderSelfPos(canvas, cameraPosition);
 		}
 		
@@ -544,9 +543,9 @@ public class Road {
 	 * @param cameraPosition position in mm on the road, used as baseline to compute the position on the screen
 	 */
 	public void renderTree(final Canvas canvas, final int cameraPosition, final float zoom) {
-		// draw trees (10), arrival (200) and flamme rouge (500)
+		// draw trees, arrival and flamme rouge
 		for (LandscapeObject lo: objectList) {
-			if (lo.type == 10 || lo.type == 200 || lo.type == 500)
+			if (lo.type == LandscapeObject.TREE || lo.type == LandscapeObject.ARRIVAL || lo.type == LandscapeObject.FLAMME_ROUGE)
 				lo.renderSelfPos(canvas, cameraPosition);
 		}
 	}
@@ -561,7 +560,7 @@ public class Road {
 	public void renderStrip(Canvas canvas, int stripNumber, int yPosition, int zoom) {
 		byte tileType;
 		byte text;
-		text = (byte) textureType[stripNumber];
+		text = textureType[stripNumber];
 		
 		// Display roads from left to right
 		for (int i=0; i<TILES_ROAD_WIDTH; i++) {
@@ -584,8 +583,8 @@ public class Road {
 		final float bitmapHeightPx = TILE_LENGTH_METER*1000;
 		final float bitmapWidthPx = TILE_LENGTH_METER*1000;
 		
-		int line = (int) ((float) posY / bitmapHeightPx);
-		int col = (int) ((float) posX / bitmapWidthPx);
+		int line = (int) (posY / bitmapHeightPx);
+		int col = (int) (posX / bitmapWidthPx);
 		
 		if (col >= TILES_ROAD_WIDTH) col = TILES_ROAD_WIDTH-1;
 		
@@ -595,7 +594,7 @@ public class Road {
 	public short getDirection(int posY) {
 		final float bitmapHeightPx = TILE_LENGTH_METER*1000;
 		
-		int line = (int) ((float) posY / bitmapHeightPx);
+		int line = (int) (posY / bitmapHeightPx);
 		
 		return direction[line];
 	}
@@ -608,7 +607,7 @@ public class Road {
 	public void getOffroad(int posY, Point offroad) {
 		final float bitmapHeightPx = TILE_LENGTH_METER*1000;
 		
-		int line = (int) ((float) posY / bitmapHeightPx);
+		int line = (int) (posY / bitmapHeightPx);
 		
 		int col = 0;
 		while (roadTiles[line][col] <= OFFROAD_TYPE) col++;
@@ -718,7 +717,7 @@ public class Road {
 						if (objectTiles[stripNumber][tile] == OBJECT_EMPTY) {
 							if ( isEmptyOrIgnore(stripNumber, tile, 1, 1, OBJECT_AD) && randomGenerator.nextInt(frequency) == 0) {
 								direction = randomGenerator.nextInt(360);
-								lo = new LandscapeObject(treeSprite, 10, surfaceView, roadWidthPx, roadHeightPx, 3500, 3000, direction, scaleFactor);
+								lo = new LandscapeObject(treeSprite, LandscapeObject.TREE, surfaceView, roadWidthPx, roadHeightPx, LandscapeObject.TREE_WIDTH, LandscapeObject.TREE_HEIGHT, direction, scaleFactor);
 								// Jitter of -100..99 mm on each axis. posY is the strip's end plus
 								// 3000 mm.
 								int smallDeltaX = randomGenerator.nextInt(200) - 100;
@@ -768,7 +767,7 @@ public class Road {
 								// oncoming cars?
 								if (randomGenerator.nextInt(4) == 0)
 									direction += 180;
-								lo = new LandscapeObject(carSprite, 1, surfaceView, roadWidthPx, roadHeightPx, 1900, 4000, direction, scaleFactor);
+								lo = new LandscapeObject(carSprite, LandscapeObject.CAR, surfaceView, roadWidthPx, roadHeightPx, LandscapeObject.CAR_WIDTH, LandscapeObject.CAR_HEIGHT, direction, scaleFactor);
 								int smallDeltaX = randomGenerator.nextInt(200);
 								int smallDeltaY = randomGenerator.nextInt(200) - 100;
 								if (tile <= 4) {
@@ -823,7 +822,7 @@ public class Road {
 							// stand on adjacent tiles.
 							if ( isEmptyOrIgnore(stripNumber, tile, 1, 1, OBJECT_AD) && randomGenerator.nextInt(frequency) == 0) {
 								direction = randomGenerator.nextInt(360);
-								lo = new LandscapeObject(peopleSprite, 2, surfaceView, roadWidthPx, roadHeightPx, 1000, 1000, direction, scaleFactor);
+								lo = new LandscapeObject(peopleSprite, LandscapeObject.PEOPLE, surfaceView, roadWidthPx, roadHeightPx, LandscapeObject.PEOPLE_WIDTH, LandscapeObject.PEOPLE_HEIGHT, direction, scaleFactor);
 								int smallDeltaX = randomGenerator.nextInt(200);
 								int smallDeltaY = randomGenerator.nextInt(200) - 100;
 								if (tile <= 4) {
@@ -872,7 +871,7 @@ public class Road {
 							if (tile >= 4) {
 								adIndex++;
 							}
-							lo = new LandscapeObject(adSprite, 100, surfaceView, roadWidthPx, roadHeightPx, 1000, 3750, direction, scaleFactor, adIndex);
+							lo = new LandscapeObject(adSprite, LandscapeObject.AD, surfaceView, roadWidthPx, roadHeightPx, LandscapeObject.AD_WIDTH, LandscapeObject.AD_HEIGHT, direction, scaleFactor, adIndex);
 							lo.posX = (int) ( (tile * TILE_LENGTH_METER + TILE_LENGTH_METER/2) * 1000 );
 							lo.posY = (int) ( (stripNumber * TILE_LENGTH_METER + TILE_LENGTH_METER) * 1000) +  3750;
 							objectList.add(lo);
@@ -920,7 +919,7 @@ public class Road {
 								} else {
 									direction = 0;
 								}
-								lo = new LandscapeObject(buildingSprite, 3, surfaceView, roadWidthPx, roadHeightPx, 4000, 10000, direction, scaleFactor);
+								lo = new LandscapeObject(buildingSprite, LandscapeObject.BUILDING, surfaceView, roadWidthPx, roadHeightPx, LandscapeObject.BUILDING_WIDTH, LandscapeObject.BUILDING_HEIGHT, direction, scaleFactor);
 								if (tile <= 4) {
 									lo.posX = (int) ( (tile * TILE_LENGTH_METER + TILE_LENGTH_METER/2) * 1000 ) - 2000;
 								} else {
@@ -941,7 +940,7 @@ public class Road {
 	private void generateArrival() {
 		final int stripArrival = stripNumFinish;
 		
-		LandscapeObject lo = new LandscapeObject(arrivalSprite, 200, surfaceView, roadWidthPx, roadHeightPx, 10000, 4385, 0, scaleFactor);
+		LandscapeObject lo = new LandscapeObject(arrivalSprite, LandscapeObject.ARRIVAL, surfaceView, roadWidthPx, roadHeightPx, LandscapeObject.ARRIVAL_LARGE_WIDTH, LandscapeObject.ARRIVAL_LARGE_HEIGHT, 0, scaleFactor);
 		// 5000 mm is the left edge of column 4. The arrival sits one strip after stripNumFinish.
 		lo.posX = 5000;
 		lo.posY = (int) ( ((stripArrival+1) * TILE_LENGTH_METER + TILE_LENGTH_METER) * 1000) + 4385;
@@ -956,7 +955,7 @@ public class Road {
 		final int stripFlamme = stripNumFlammeRouge;
 		// Skipped when the road is too short for a flamme rouge.
 		if (stripNumFlammeRouge > 0) {
-			LandscapeObject lo = new LandscapeObject(flammeRougeSprite, 500, surfaceView, roadWidthPx, roadHeightPx, 10000, 4385, 0, scaleFactor);
+			LandscapeObject lo = new LandscapeObject(flammeRougeSprite, LandscapeObject.FLAMME_ROUGE, surfaceView, roadWidthPx, roadHeightPx, LandscapeObject.ARRIVAL_LARGE_WIDTH, LandscapeObject.ARRIVAL_LARGE_HEIGHT, 0, scaleFactor);
 			lo.posX = 5000;
 			lo.posY = (int) ( ((stripFlamme+1) * TILE_LENGTH_METER + TILE_LENGTH_METER) * 1000) + 4385;
 			objectList.add(lo);

@@ -1,7 +1,7 @@
 package com.bralalor.cspirit;
 
 public class Wind {
-	public final static int MAX_WINDSPEED = (int) UnitConverter.kmh2mms(36);  
+	public final static int MAX_WINDSPEED = UnitConverter.kmh2mms(36);  
 	private int direction ; 
 	private int speed ; 
 

@@ -12,7 +12,7 @@ import android.view.SurfaceView;
 
 public class WindGear  {
 	private static final float SCALE = 1.0f;
-	private static final int MAX_WINDSPEED = (int) UnitConverter.kmh2mms(50);  
+	private static final int MAX_WINDSPEED = UnitConverter.kmh2mms(50);  
 	private static final float WINDGEAR_WIDTH = 1.5f; // in meter
 	private static final float WINDGEAR_HEIGHT = 1.5f; // in meter
 

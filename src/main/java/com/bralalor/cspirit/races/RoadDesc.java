@@ -69,7 +69,7 @@ public abstract class RoadDesc
 	public static byte[] strip2Lanes = {TILE_OFF1, TILE_OFF1_L, TILE_LD, TILE_RD, TILE_LD, TILE_RD, TILE_OFF1_R, TILE_OFF1};
 	public static byte[] strip2Lanes0 = {TILE_OFF1, TILE_OFF1_L, TILE_M_01, TILE_RD, TILE_LD, TILE_M_01, TILE_OFF1_R, TILE_OFF1};
 	
-	public static byte[] strip15RightLanes = {TILE_OFF1, TILE_OFF1, TILE_OFF1_L, TILE_LD, TILE_RD, TILE_RD, TILE_OFF1_R, TILE_OFF1};;
+	public static byte[] strip15RightLanes = {TILE_OFF1, TILE_OFF1, TILE_OFF1_L, TILE_LD, TILE_RD, TILE_RD, TILE_OFF1_R, TILE_OFF1};
 	public static byte[] strip15RightLanes0 = {TILE_OFF1, TILE_OFF1, TILE_OFF1_L, TILE_M_01, TILE_RD, TILE_M_01, TILE_OFF1_R, TILE_OFF1};
 
 	public static byte[] strip15LeftLanes = {TILE_OFF1, TILE_OFF1_L, TILE_LD, TILE_LD, TILE_RD, TILE_OFF1_R, TILE_OFF1, TILE_OFF1};
