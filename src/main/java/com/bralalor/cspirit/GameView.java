@@ -84,8 +84,8 @@ public class GameView extends SurfaceView  {
 		
 		mGameData = ((GameActivity) mContext).gameData ;
 		
-		// Only locations below 9991 play the crowd ambiance.
-		if( mGameData.mRaceLocation < 9991 )
+		// Only race locations, below the tutorial ones, play the crowd ambiance.
+		if( mGameData.mRaceLocation < RaceLocation.TutorialEnvironment1 )
 			isRaceAmbiance = true ;
 		
 		// create game loop object

@@ -603,7 +603,7 @@ public class RaceUIActivity extends BaseGameActivity implements View.OnClickList
             	// Reset config
 	        	gameData.reset();
 	        	// Prepare race size and parameters
-        		gameData.mRaceLocation = 61;
+        		gameData.mRaceLocation = RaceLocation.ParisNice1;
         		// mNbTeams must match the filled entries of mNbRidersByTeam: 4 teams × 8 = 32
         		// riders.
         		gameData.mNbTeams = 4;
@@ -658,7 +658,7 @@ public class RaceUIActivity extends BaseGameActivity implements View.OnClickList
             	// Reset config
 	        	gameData.reset();
 	        	// Prepare race size and parameters
-        		gameData.mRaceLocation = 10;
+        		gameData.mRaceLocation = RaceLocation.CLMilanSanRemo;
         		// 8 + 8 + 2 = 18 riders over three teams.
         		gameData.mNbTeams = 3;
         		gameData.mNbRidersByTeam[0] = 8;
@@ -678,7 +678,7 @@ public class RaceUIActivity extends BaseGameActivity implements View.OnClickList
             	// Reset config
 	        	gameData.reset();
 	        	// Prepare race size and parameters
-        		gameData.mRaceLocation = 12;
+        		gameData.mRaceLocation = RaceLocation.CLParisRoubaix;
         		// 2 + 3 + 4 = 9 riders over three teams.
         		gameData.mNbTeams = 3;
         		gameData.mNbRidersByTeam[0] = 2;	// small teams
@@ -1322,7 +1322,7 @@ public class RaceUIActivity extends BaseGameActivity implements View.OnClickList
 			// Configure the position of the maxi fleet
 			gameData.mStartPositions[0] = 5;
 			// Configure the circuit
-			gameData.mRaceLocation = 9991;
+			gameData.mRaceLocation = RaceLocation.TutorialEnvironment1;
 			gameData.mJStockMCapacity = 2000;
 			// Configure the station situation
 			gameData.mATPStock = -1;
@@ -1381,7 +1381,7 @@ public class RaceUIActivity extends BaseGameActivity implements View.OnClickList
 			gameData.mStartPositions[0] = 5;
 			gameData.mStartPositions[1] = 6;
 			// Configure the circuit
-			gameData.mRaceLocation = 9991;	// same as first level
+			gameData.mRaceLocation = RaceLocation.TutorialEnvironment1;	// same as first level
             gameData.mJStockMCapacity = 2000;
 			// Configure the station situation
 			gameData.mATPStock = 5000;
@@ -1426,7 +1426,7 @@ public class RaceUIActivity extends BaseGameActivity implements View.OnClickList
 			gameData.mStartPositions[0] = 5;
 			gameData.mStartPositions[1] = 8;
 			// Configure the circuit
-			gameData.mRaceLocation = 9992;
+			gameData.mRaceLocation = RaceLocation.TutorialEnvironment2;
             gameData.mJStockMCapacity = 2000;
 			// Configure the station situation
 			gameData.mATPStock = 6000;
@@ -1461,7 +1461,7 @@ public class RaceUIActivity extends BaseGameActivity implements View.OnClickList
 			gameData.mStartPositions[1] = 3;
 			gameData.mStartPositions[2] = 50;
 			// Configure the circuit
-			gameData.mRaceLocation = 9993;
+			gameData.mRaceLocation = RaceLocation.TutorialEnvironment3;
             gameData.mJStockMCapacity = 2000;
 			// Configure the station situation
 			gameData.mATPStock = -1;
@@ -1496,7 +1496,7 @@ public class RaceUIActivity extends BaseGameActivity implements View.OnClickList
 			gameData.mStartPositions[2] = 50;
 			gameData.mStartPositions[3] = 52;
 			// Configure the circuit
-			gameData.mRaceLocation = 9993;
+			gameData.mRaceLocation = RaceLocation.TutorialEnvironment3;
             gameData.mJStockMCapacity = 2000;
 			// Configure the station situation
 			gameData.mATPStock = -1;
@@ -1537,7 +1537,7 @@ public class RaceUIActivity extends BaseGameActivity implements View.OnClickList
 			// Configure the position of the maxi fleet
 			gameData.mStartPositions[0] = 10;
 			// Configure the circuit
-			gameData.mRaceLocation = 0;
+			gameData.mRaceLocation = RaceLocation.Qatar;
             gameData.mJStockMCapacity = 2500;
 			// Configure the station situation
 			gameData.mATPStock = -1;
@@ -1565,7 +1565,7 @@ public class RaceUIActivity extends BaseGameActivity implements View.OnClickList
 			gameData.mStartPositions[27] = 53;
 			gameData.mStartPositions[28] = 54;
 			// Configure the circuit
-			gameData.mRaceLocation = 1;
+			gameData.mRaceLocation = RaceLocation.Marseille;
             gameData.mJStockMCapacity = 2500;
 			// Configure the station situation
 			gameData.mATPStock = -1;
@@ -1593,7 +1593,7 @@ public class RaceUIActivity extends BaseGameActivity implements View.OnClickList
 			gameData.mStartPositions[0] = 5;
 			gameData.mStartPositions[3] = 6;
 			// Configure the circuit
-			gameData.mRaceLocation = 2;
+			gameData.mRaceLocation = RaceLocation.Almeria;
             gameData.mJStockMCapacity = 2500;
 			// Configure the station situation
 			gameData.mATPStock = -1;
@@ -1626,7 +1626,7 @@ public class RaceUIActivity extends BaseGameActivity implements View.OnClickList
 			gameData.mStartPositions[23] = 64;
 			gameData.mStartPositions[31] = 65;
 			// Configure the circuit
-			gameData.mRaceLocation = 3;
+			gameData.mRaceLocation = RaceLocation.Overijse;
             gameData.mJStockMCapacity = 2000;
 			// Configure the station situation
 			gameData.mATPStock = -1;
@@ -1654,7 +1654,7 @@ public class RaceUIActivity extends BaseGameActivity implements View.OnClickList
 			gameData.mStartPositions[3] = 8;
 			gameData.mStartPositions[4] = 10;
 			// Configure the circuit
-			gameData.mRaceLocation = 2;
+			gameData.mRaceLocation = RaceLocation.Almeria;
             gameData.mJStockMCapacity = 2500;
 			// Configure the station situation
 			gameData.mATPStock = -1;
@@ -1686,7 +1686,7 @@ public class RaceUIActivity extends BaseGameActivity implements View.OnClickList
 			gameData.mStartPositions[0] = 10;
 			gameData.mStartPositions[15] = 80;
 			// Configure the circuit
-			gameData.mRaceLocation = 101;
+			gameData.mRaceLocation = RaceLocation.SRFranceStage1;
             gameData.mJStockMCapacity = 2500;
 			// Configure the station situation
 			gameData.mATPStock = -1;

@@ -272,29 +272,29 @@ public class Road {
 		
 		RoadDesc roadDescription;
 		
-		// Ids not listed below fall back to RoadQatar. generateTrees tests the id 0 itself to
+		// Ids not listed below fall back to RoadQatar. generateTrees tests RaceLocation.Qatar itself to
 		// leave Qatar without trees.
-		if (roadLocation==61) {
+		if (roadLocation==RaceLocation.ParisNice1) {
 			roadDescription = new RoadParisNice();
-		} else if (roadLocation==0) {
+		} else if (roadLocation==RaceLocation.Qatar) {
 			roadDescription = new RoadQatar();
-		} else if (roadLocation==2) {
+		} else if (roadLocation==RaceLocation.Almeria) {
 			roadDescription = new RoadAlmeria();
-		} else if (roadLocation==1) {
+		} else if (roadLocation==RaceLocation.Marseille) {
 			roadDescription = new RoadMarseille();
-		} else if (roadLocation==3) {
+		} else if (roadLocation==RaceLocation.Overijse) {
 			roadDescription = new RoadOverijse();
-		} else if (roadLocation==10) {
+		} else if (roadLocation==RaceLocation.CLMilanSanRemo) {
 			roadDescription = new RoadMilanoSanRemo();
-		} else if (roadLocation==12) {
+		} else if (roadLocation==RaceLocation.CLParisRoubaix) {
 			roadDescription = new RoadParisRoubaix();
-		} else if (roadLocation==9991) {
+		} else if (roadLocation==RaceLocation.TutorialEnvironment1) {
 			roadDescription = new RoadTutorialEnvironment1();
-		} else if (roadLocation==9992) {
+		} else if (roadLocation==RaceLocation.TutorialEnvironment2) {
 			roadDescription = new RoadTutorialEnvironment2();
-		} else if (roadLocation==9993) {
+		} else if (roadLocation==RaceLocation.TutorialEnvironment3) {
 			roadDescription = new RoadTutorialEnvironment3();
-		} else if (roadLocation==101) {
+		} else if (roadLocation==RaceLocation.SRFranceStage1) {
 			// tour de france 2013 stage 1
 			roadDescription = new RoadTDF2013Stage01();
 		} else {
@@ -695,7 +695,7 @@ public class Road {
 		for (int stripNumber = 0; stripNumber < TILES_ROAD_LENGTH; stripNumber++) {
 			if (textureType[stripNumber] == 0)
 				continue;
-			if (roadLocation == 0)
+			if (roadLocation == RaceLocation.Qatar)
 				continue;	// no trees in Qatar ever!
 			// Each eligible tile gets a tree with chance 1 in frequency: 1 in 8, then 1 in 12,
 			// then 1 in 64 near the finish.
