@@ -42,8 +42,8 @@ public class InGameMessage {
 	// var game messages
 	private final int LCDColor = Color.rgb(250, 250, 250); //White
 	private final int LCDColorBody = Color.rgb(0, 0, 0); //Black
-	private final int LCDFontSizeSpeed = Math.round(20);
-	private final int LCDFontSizeSpeedSmall = Math.round(20);
+	private final int LCDFontSizeSpeed = 20;
+	private final int LCDFontSizeSpeedSmall = 20;
 	private boolean visible = false;
 	private boolean checked = false;
 

@@ -18,8 +18,8 @@ public class WhatsNewActivity extends Activity {
 
 	// Activity creation
 	@Override
-	protected void onCreate(Bundle splashTimer) {
-		super.onCreate(splashTimer);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		setContentView(R.layout.whatsnew);
 		displayWhatsNew();
