@@ -33,8 +33,8 @@ public class HUDDebug {
 	/**
 	 * Fixed sizes, scaled only through fontScaleRatio and not by SCALE.
 	 */
-	private int LCDFontSizeSpeed = Math.round(30);
-	private int LCDFontSizeSpeedSmall = Math.round(20);
+	private int LCDFontSizeSpeed = 30;
+	private int LCDFontSizeSpeedSmall = 20;
 	public float desiredSpeed = 0.0f;
 	public float paceSpeed = 0.0f;
 	public long elapsedTimeMS = 0; // time since last refresh (milisec)

@@ -81,7 +81,7 @@ public abstract class RoadDesc
 	public static byte[] stripQA3Lanes = {TILE_OFF2_L, TILE_LD, TILE_M_01, TILE_LC, TILE_RD, TILE_M_01, TILE_RD, TILE_OFF2_R};
 	public static byte[] stripQA3Lanes0 = {TILE_OFF2_L, TILE_M_01, TILE_M_01, TILE_LC, TILE_M_01, TILE_M_01, TILE_M_01, TILE_OFF2_R};
 
-	public static byte[] stripQA25RightLanes = {TILE_OFF2, TILE_OFF2_L, TILE_LD, TILE_RD, TILE_RD, TILE_M_01, TILE_RD, TILE_OFF2_R};;
+	public static byte[] stripQA25RightLanes = {TILE_OFF2, TILE_OFF2_L, TILE_LD, TILE_RD, TILE_RD, TILE_M_01, TILE_RD, TILE_OFF2_R};
 	public static byte[] stripQA25RightLanes0 = {TILE_OFF2, TILE_OFF2_L, TILE_M_01, TILE_RD, TILE_RD, TILE_M_01, TILE_M_01, TILE_OFF2_R};
 	
 	public static byte[] stripQA25LeftLanes = {TILE_OFF2_L, TILE_LD, TILE_M_01, TILE_LD, TILE_RD, TILE_RD, TILE_OFF2_R, TILE_OFF2};
@@ -90,7 +90,7 @@ public abstract class RoadDesc
 	public static byte[] stripQA2Lanes = {TILE_OFF2, TILE_OFF2_L, TILE_LD, TILE_RD, TILE_LD, TILE_RD, TILE_OFF2_R, TILE_OFF2};
 	public static byte[] stripQA2Lanes0 = {TILE_OFF2, TILE_OFF2_L, TILE_M_01, TILE_RD, TILE_LD, TILE_M_01, TILE_OFF2_R, TILE_OFF2};
 	
-	public static byte[] stripQA15RightLanes = {TILE_OFF2, TILE_OFF2, TILE_OFF2_L, TILE_LD, TILE_RD, TILE_RD, TILE_OFF2_R, TILE_OFF2};;
+	public static byte[] stripQA15RightLanes = {TILE_OFF2, TILE_OFF2, TILE_OFF2_L, TILE_LD, TILE_RD, TILE_RD, TILE_OFF2_R, TILE_OFF2};
 	public static byte[] stripQA15RightLanes0 = {TILE_OFF2, TILE_OFF2, TILE_OFF2_L, TILE_M_01, TILE_RD, TILE_M_01, TILE_OFF2_R, TILE_OFF2};
 
 	public static byte[] stripQA15LeftLanes = {TILE_OFF2, TILE_OFF2_L, TILE_LD, TILE_LD, TILE_RD, TILE_OFF2_R, TILE_OFF2, TILE_OFF2};
@@ -127,13 +127,13 @@ public abstract class RoadDesc
 	public static byte[] strip3LanesOff3 = {TILE_OFF3_L, TILE_LD, TILE_M_01, TILE_LC, TILE_RD, TILE_M_01, TILE_RD, TILE_OFF3_R};
 	public static byte[] strip3Lanes0Off3 = {TILE_OFF3_L, TILE_M_01, TILE_M_01, TILE_LC, TILE_M_01, TILE_M_01, TILE_M_01, TILE_OFF3_R};
 	
-	public static byte[] strip25RightLanesOff2 = {TILE_OFF2, TILE_OFF2_L, TILE_LD, TILE_RD, TILE_RD, TILE_M_01, TILE_RD, TILE_OFF2_R};;
+	public static byte[] strip25RightLanesOff2 = {TILE_OFF2, TILE_OFF2_L, TILE_LD, TILE_RD, TILE_RD, TILE_M_01, TILE_RD, TILE_OFF2_R};
 	public static byte[] strip25RightLanes0Off2 = {TILE_OFF2, TILE_OFF2_L, TILE_M_01, TILE_RD, TILE_RD, TILE_M_01, TILE_M_01, TILE_OFF2_R};
 	
 	public static byte[] strip25LeftLanesOff2 = {TILE_OFF2_L, TILE_LD, TILE_M_01, TILE_LD, TILE_RD, TILE_RD, TILE_OFF2_R, TILE_OFF2};
 	public static byte[] strip25LeftLanes0Off2 = {TILE_OFF2_L, TILE_M_01, TILE_M_01, TILE_LD, TILE_RD, TILE_M_01, TILE_OFF2_R, TILE_OFF2};
 
-	public static byte[] strip25RightLanesOff3 = {TILE_OFF3, TILE_OFF3_L, TILE_LD, TILE_RD, TILE_RD, TILE_M_01, TILE_RD, TILE_OFF3_R};;
+	public static byte[] strip25RightLanesOff3 = {TILE_OFF3, TILE_OFF3_L, TILE_LD, TILE_RD, TILE_RD, TILE_M_01, TILE_RD, TILE_OFF3_R};
 	public static byte[] strip25RightLanes0Off3 = {TILE_OFF3, TILE_OFF3_L, TILE_M_01, TILE_RD, TILE_RD, TILE_M_01, TILE_M_01, TILE_OFF3_R};
 	
 	public static byte[] strip25LeftLanesOff3 = {TILE_OFF3_L, TILE_LD, TILE_M_01, TILE_LD, TILE_RD, TILE_RD, TILE_OFF3_R, TILE_OFF3};
@@ -145,13 +145,13 @@ public abstract class RoadDesc
 	public static byte[] strip2LanesOff3 = {TILE_OFF3, TILE_OFF3_L, TILE_LD, TILE_RD, TILE_LD, TILE_RD, TILE_OFF3_R, TILE_OFF3};
 	public static byte[] strip2Lanes0Off3 = {TILE_OFF3, TILE_OFF3_L, TILE_M_01, TILE_RD, TILE_LD, TILE_M_01, TILE_OFF3_R, TILE_OFF3};
 	
-	public static byte[] strip15RightLanesOff2 = {TILE_OFF2, TILE_OFF2, TILE_OFF2_L, TILE_LD, TILE_RD, TILE_RD, TILE_OFF2_R, TILE_OFF2};;
+	public static byte[] strip15RightLanesOff2 = {TILE_OFF2, TILE_OFF2, TILE_OFF2_L, TILE_LD, TILE_RD, TILE_RD, TILE_OFF2_R, TILE_OFF2};
 	public static byte[] strip15RightLanes0Off2 = {TILE_OFF2, TILE_OFF2, TILE_OFF2_L, TILE_M_01, TILE_RD, TILE_M_01, TILE_OFF2_R, TILE_OFF2};
 
 	public static byte[] strip15LeftLanesOff2 = {TILE_OFF2, TILE_OFF2_L, TILE_LC, TILE_LD, TILE_RC, TILE_OFF2_R, TILE_OFF2, TILE_OFF2};
 	public static byte[] strip15LeftLanes0Off2 = {TILE_OFF2, TILE_OFF2_L, TILE_LC, TILE_M_01, TILE_M_01, TILE_OFF2_R, TILE_OFF2, TILE_OFF2};
 
-	public static byte[] strip15RightLanesOff3 = {TILE_OFF3, TILE_OFF3, TILE_OFF3_L, TILE_LC, TILE_LD, TILE_RC, TILE_OFF3_R, TILE_OFF3};;
+	public static byte[] strip15RightLanesOff3 = {TILE_OFF3, TILE_OFF3, TILE_OFF3_L, TILE_LC, TILE_LD, TILE_RC, TILE_OFF3_R, TILE_OFF3};
 	public static byte[] strip15RightLanes0Off3 = {TILE_OFF3, TILE_OFF3, TILE_OFF3_L, TILE_M_01, TILE_RD, TILE_M_01, TILE_OFF3_R, TILE_OFF3};
 
 	public static byte[] strip15LeftLanesOff3 = {TILE_OFF3, TILE_OFF3_L, TILE_LC, TILE_LD, TILE_RC, TILE_OFF3_R, TILE_OFF3, TILE_OFF3};
@@ -173,7 +173,7 @@ public abstract class RoadDesc
 	public static byte[] stripSEA3LanesOff3 = {TILE_OFF2_L, TILE_LD, TILE_M_01, TILE_LC, TILE_RD, TILE_M_01, TILE_RD, TILE_OFF3_R};
 	public static byte[] stripSEA3Lanes0Off3 = {TILE_OFF2_L, TILE_M_01, TILE_M_01, TILE_LC, TILE_M_01, TILE_M_01, TILE_M_01, TILE_OFF3_R};
 	
-	public static byte[] stripSEA25RightLanesOff3 = {TILE_OFF2, TILE_OFF2_L, TILE_LD, TILE_RD, TILE_RD, TILE_M_01, TILE_RD, TILE_OFF3_R};;
+	public static byte[] stripSEA25RightLanesOff3 = {TILE_OFF2, TILE_OFF2_L, TILE_LD, TILE_RD, TILE_RD, TILE_M_01, TILE_RD, TILE_OFF3_R};
 	public static byte[] stripSEA25RightLanes0Off3 = {TILE_OFF2, TILE_OFF2_L, TILE_M_01, TILE_RD, TILE_RD, TILE_M_01, TILE_M_01, TILE_OFF3_R};
 	
 	public static byte[] stripSEA25LeftLanesOff3 = {TILE_OFF2_L, TILE_LD, TILE_M_01, TILE_LD, TILE_RD, TILE_RD, TILE_OFF3_R, TILE_OFF3};
@@ -182,7 +182,7 @@ public abstract class RoadDesc
 	public static byte[] stripSEA2LanesOff3 = {TILE_OFF2, TILE_OFF2_L, TILE_LD, TILE_RD, TILE_LD, TILE_RD, TILE_OFF3_R, TILE_OFF3};
 	public static byte[] stripSEA2Lanes0Off3 = {TILE_OFF2, TILE_OFF2_L, TILE_M_01, TILE_RD, TILE_LD, TILE_M_01, TILE_OFF3_R, TILE_OFF3};
 	
-	public static byte[] stripSEA15RightLanesOff3 = {TILE_OFF2, TILE_OFF2, TILE_OFF2_L, TILE_LC, TILE_LD, TILE_RC, TILE_OFF3_R, TILE_OFF3};;
+	public static byte[] stripSEA15RightLanesOff3 = {TILE_OFF2, TILE_OFF2, TILE_OFF2_L, TILE_LC, TILE_LD, TILE_RC, TILE_OFF3_R, TILE_OFF3};
 	public static byte[] stripSEA15RightLanes0Off3 = {TILE_OFF2, TILE_OFF2, TILE_OFF2_L, TILE_M_01, TILE_RD, TILE_M_01, TILE_OFF3_R, TILE_OFF3};
 
 	public static byte[] stripSEA15LeftLanesOff3 = {TILE_OFF2, TILE_OFF2_L, TILE_LC, TILE_LD, TILE_RC, TILE_OFF3_R, TILE_OFF3, TILE_OFF3};
@@ -236,8 +236,8 @@ public abstract class RoadDesc
 		portionDirection[portionDirection.length-1] = 80;
 		// Indexes the object arrays using the lengths of other arrays, which is correct only
 		// because all portion arrays have one length.
-		portionObjectsLeft[portionDirection.length-1] = portionObjectsLeft[portionEnv.length-2];;
-		portionObjectsRight[portionDirection.length-1] = portionObjectsRight[portionEnv.length-2];;
+		portionObjectsLeft[portionDirection.length-1] = portionObjectsLeft[portionEnv.length-2];
+		portionObjectsRight[portionDirection.length-1] = portionObjectsRight[portionEnv.length-2];
 		
 		int nbPortions = portionLength.length;
 		
@@ -260,7 +260,7 @@ public abstract class RoadDesc
 			// Shares the static strip array, as noted for the strip fields.
 			segments[i].strip = portionType[i];
 			segments[i].stripEnv = portionEnv[i];
-			segments[i].stripDirection = (short)portionDirection[i];
+			segments[i].stripDirection = portionDirection[i];
 			segments[i].objectsLeft = portionObjectsLeft[i];
 			segments[i].objectsRight = portionObjectsRight[i];
 			length += portionLength[i];

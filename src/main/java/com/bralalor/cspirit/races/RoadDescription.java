@@ -35,7 +35,7 @@ public class RoadDescription
 	public static byte[] strip3Lanes = {TILE_OFF1_L, TILE_LD, TILE_M_01, TILE_LC, TILE_RD, TILE_M_01, TILE_RD, TILE_OFF1_R};
 	public static byte[] strip3Lanes0 = {TILE_OFF1_L, TILE_M_01, TILE_M_01, TILE_LC, TILE_M_01, TILE_M_01, TILE_M_01, TILE_OFF1_R};
 
-	public static byte[] strip25RightLanes = {TILE_OFF1, TILE_OFF1_L, TILE_LD, TILE_RD, TILE_RD, TILE_M_01, TILE_RD, TILE_OFF1_R};;
+	public static byte[] strip25RightLanes = {TILE_OFF1, TILE_OFF1_L, TILE_LD, TILE_RD, TILE_RD, TILE_M_01, TILE_RD, TILE_OFF1_R};
 	public static byte[] strip25RightLanes0 = {TILE_OFF1, TILE_OFF1_L, TILE_M_01, TILE_RD, TILE_RD, TILE_M_01, TILE_M_01, TILE_OFF1_R};
 
 	public static byte[] strip25LeftLanes = {TILE_OFF1_L, TILE_LD, TILE_M_01, TILE_LD, TILE_RD, TILE_RD, TILE_OFF1_R, TILE_OFF1};
@@ -46,7 +46,7 @@ public class RoadDescription
 	public static byte[] strip2LanesOff3 = {TILE_OFF3, TILE_OFF3_L, TILE_LD, TILE_RD, TILE_LD, TILE_RD, TILE_OFF3_R, TILE_OFF3};
 	public static byte[] strip2Lanes0 = {TILE_OFF1, TILE_OFF1_L, TILE_M_01, TILE_RD, TILE_LD, TILE_M_01, TILE_OFF1_R, TILE_OFF1};
 	
-	public static byte[] strip15RightLanes = {TILE_OFF1, TILE_OFF1, TILE_OFF1_L, TILE_LD, TILE_RD, TILE_RD, TILE_OFF1_R, TILE_OFF1};;
+	public static byte[] strip15RightLanes = {TILE_OFF1, TILE_OFF1, TILE_OFF1_L, TILE_LD, TILE_RD, TILE_RD, TILE_OFF1_R, TILE_OFF1};
 	public static byte[] strip15RightLanes0 = {TILE_OFF1, TILE_OFF1, TILE_OFF1_L, TILE_M_01, TILE_RD, TILE_M_01, TILE_OFF1_R, TILE_OFF1};
 
 	public static byte[] strip15LeftLanes = {TILE_OFF1, TILE_OFF1_L, TILE_LD, TILE_LD, TILE_RD, TILE_OFF1_R, TILE_OFF1, TILE_OFF1};
