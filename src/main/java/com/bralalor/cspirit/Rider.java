@@ -20,7 +20,7 @@ public class Rider extends Sprite implements Comparable<Rider> {
     final boolean DEBUG_CHEAT = false;
     final boolean DEBUG_WIND = false;
     //Constants
-    protected int RIDER_WIDTH_SHEET = 1000;
+    protected int RIDER_WIDTH_SHEET = Team.RIDER_WIDTH_SHEET;
     static int RIDER_WIDTH;
     static int RIDER_HEIGHT;
     final int MAX_DIRECTION = 20;
@@ -151,14 +151,14 @@ public class Rider extends Sprite implements Comparable<Rider> {
 
     // Constructor
     public Rider(Team team, SurfaceView gameBoard, int width, int height, int scaleFactor, Road road, boolean leader, Boolean isPlayer, float graphicsQuality) {
-        super(gameBoard, width, height, 1000, 2000, scaleFactor, graphicsQuality);
+        super(gameBoard, width, height, Team.RIDER_WIDTH_SHEET, Team.RIDER_HEIGHT, scaleFactor, graphicsQuality);
         this.team = team;
 
         // These statics are shared by every Rider and hold 0 until the first one is built.
-        RIDER_WIDTH_SHEET = 1000;
-        RIDER_WIDTH = 800;
+        RIDER_WIDTH_SHEET = Team.RIDER_WIDTH_SHEET;
+        RIDER_WIDTH = Team.RIDER_WIDTH;
 
-        RIDER_HEIGHT = 2000;
+        RIDER_HEIGHT = Team.RIDER_HEIGHT;
 
         spriteWidth = team.spriteWidth;
         spriteHeight = team.spriteHeight;
