@@ -625,7 +625,7 @@ public class GameView extends SurfaceView  {
         		player.physio.ATPStock, 	//ATP value
         		(int) (player.physio.JMax*1.1),		//JSTOCK max 
         		player.physio.JStock, 		//JSTOCK value    		
-        		0.8f,
+        		Rider.Physio.PMA_RESTORE_THRESHOLD,
         		elapsedTimeMS ) ;
  
         if( hudDebug != null )
