@@ -31,7 +31,7 @@ public class GameActivity extends Activity {
 		}
 	};
 
-	private PauseDialog.OnResumeListener mPauseListernerResume = new PauseDialog.OnResumeListener() {
+	private PauseDialog.OnResumeListener mPauseListenerResume = new PauseDialog.OnResumeListener() {
 		@Override
 		public void onResume() {
 			System.gc();
@@ -105,7 +105,7 @@ public class GameActivity extends Activity {
 		gameView = new GameView(this);
 		setContentView(gameView);
 	
-		pauseDialog = new PauseDialog(this, mPauseListenerQuit, mPauseListernerResume, android.R.style.Theme_Translucent);
+		pauseDialog = new PauseDialog(this, mPauseListenerQuit, mPauseListenerResume, android.R.style.Theme_Translucent);
 
 	}
 	

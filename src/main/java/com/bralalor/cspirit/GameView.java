@@ -127,7 +127,7 @@ public class GameView extends SurfaceView  {
                 
                 // Results are saved before the loop thread is told to stop, between two of its frames.
                 synchronized (holder) {
-                	saveRaceresults() ;
+                	saveRaceResults() ;
                 }
                 
                 gameLoopThread.setRunning(false);
@@ -263,7 +263,7 @@ public class GameView extends SurfaceView  {
 	 * Rebuilds the race results from current rider ranks and chronos, estimating times for riders
 	 * still on the road.
 	 */
-	protected void saveRaceresults()
+	protected void saveRaceResults()
 	{
 	
 		Identities identities = new Identities () ;
@@ -529,7 +529,7 @@ public class GameView extends SurfaceView  {
         // detect if running 
         if( ( (GameActivity) mContext ).mRunning == false ) {
 	    	// SNAPSHOT is recorded when pause
-	    	saveRaceresults() ;
+	    	saveRaceResults() ;
 	    	elapsedTimeMS = 0 ;
 	    	// While paused, chronoStart moves forward by the frame's duration, so the race chrono
 	    	// leaves out paused time.
@@ -558,7 +558,7 @@ public class GameView extends SurfaceView  {
         	// before the loop thread is stopped and the activity finished.
         	if( gameEngine.update( riders, road, riderPacks, elapsedTimeMS ) == false ) {
             	checkObjectives() ;
-            	saveRaceresults() ;
+            	saveRaceResults() ;
 
         		// stop game thread
             	gameLoopThread.setRunning(false);
