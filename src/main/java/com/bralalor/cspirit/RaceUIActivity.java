@@ -224,47 +224,47 @@ public class RaceUIActivity extends BaseGameActivity implements View.OnClickList
         findViewById(R.id.btnShowDemoOverall).setOnClickListener(this);
 
         // Get up all the buttons and GUI controls
-        mBtnQuickRace = (Button) findViewById(R.id.btnQuickRace);
-        mBtnClassics = (Button) findViewById(R.id.btnClassics);
-        mBtnStageRaces = (Button) findViewById(R.id.btnStageRaces);
-        mBtnOptions = (Button) findViewById(R.id.btnOptions);
-        mBtnTutorial = (Button) findViewById(R.id.btnTutorial);
+        mBtnQuickRace = findViewById(R.id.btnQuickRace);
+        mBtnClassics = findViewById(R.id.btnClassics);
+        mBtnStageRaces = findViewById(R.id.btnStageRaces);
+        mBtnOptions = findViewById(R.id.btnOptions);
+        mBtnTutorial = findViewById(R.id.btnTutorial);
         setFullVersion();
-        mBtnBackFromTutorial = (Button) tutorialView.findViewById(R.id.btnBack);
-        mBtnBackFromTutorialDetail = (Button) tutorialDetailView.findViewById(R.id.btnBack);
-		mBtnStartTutorial = (Button) tutorialDetailView.findViewById(R.id.btnTry);
-        mBtnTut1 = (Button) tutorialView.findViewById(R.id.btnTut_1);
-        mBtnTut2 = (Button) tutorialView.findViewById(R.id.btnTut_2);
-        mBtnTut3 = (Button) tutorialView.findViewById(R.id.btnTut_3);
-        mBtnTut4 = (Button) tutorialView.findViewById(R.id.btnTut_4);
-        mBtnTut5 = (Button) tutorialView.findViewById(R.id.btnTut_5);
+        mBtnBackFromTutorial = tutorialView.findViewById(R.id.btnBack);
+        mBtnBackFromTutorialDetail = tutorialDetailView.findViewById(R.id.btnBack);
+		mBtnStartTutorial = tutorialDetailView.findViewById(R.id.btnTry);
+        mBtnTut1 = tutorialView.findViewById(R.id.btnTut_1);
+        mBtnTut2 = tutorialView.findViewById(R.id.btnTut_2);
+        mBtnTut3 = tutorialView.findViewById(R.id.btnTut_3);
+        mBtnTut4 = tutorialView.findViewById(R.id.btnTut_4);
+        mBtnTut5 = tutorialView.findViewById(R.id.btnTut_5);
         // Must run after mBtnTut2 to mBtnTut5 are looked up, since checkLevelsUI uses all four.
         checkLevelsUI();
-        mBtnBackFromQuickRace = (Button) quickRaceView.findViewById(R.id.btnBack);
-		mBtnOnlineRankings = (Button) quickRaceSummaryView.findViewById(R.id.btnOnlineRankings);
-		mBtnBackFromQuickRaceSummary = (Button) quickRaceSummaryView.findViewById(R.id.btnBack);
-		mBtnDisplayRankings = (Button) quickRaceSummaryView.findViewById(R.id.btnDisplayRankings);
-		mBtnStartQuickRace = (Button) quickRaceSummaryView.findViewById(R.id.btnPlayQR);
-        mBtnBackFromClassics = (Button) classicsView.findViewById(R.id.btnBack);
-        mBtnBackFromStageRaces = (Button) stageRacesView.findViewById(R.id.btnBack);
-		mBtnStartStageRace = (Button) stageRaceSummaryView.findViewById(R.id.btnPlaySR);
-		mBtnBackFromStageRaceSummary = (Button) stageRaceSummaryView.findViewById(R.id.btnBack);
-        mBtnQRQatar = (Button) quickRaceView.findViewById(R.id.btnQRQatar);
-        mBtnQRMarseille = (Button) quickRaceView.findViewById(R.id.btnQRMarseille);
-        mBtnQRAlmeria = (Button) quickRaceView.findViewById(R.id.btnQRAlmeria);
-        mBtnQRTeamChrono = (Button) quickRaceView.findViewById(R.id.btnQRTeamChrono);
-        mBtnQROverijse = (Button) quickRaceView.findViewById(R.id.btnQROverijse);
-        mBtnSRParisNice = (Button) stageRacesView.findViewById(R.id.btnSRParisNice);
-        mBtnSRFrance = (Button) stageRacesView.findViewById(R.id.btnSRFrance);
-        mBtnSRFranceStage1 = (Button) tourDeFranceView.findViewById(R.id.btnStage1);
-        mBtnCLMilanSanRemo = (Button) classicsView.findViewById(R.id.btnCLMilanSanRemo);
-        mBtnCLParisRoubaix = (Button) classicsView.findViewById(R.id.btnCLParisRoubaix);
-        mCbHiResGraph = (CheckBox) optionsView.findViewById(R.id.cbHighResGraphics);
-        mCbNoSound = (CheckBox) optionsView.findViewById(R.id.cbNoSound);
-        mCbRotate = (CheckBox) optionsView.findViewById(R.id.cbRotate);
-        mBtnBackFromOptions = (Button) optionsView.findViewById(R.id.btnBack);
-        mBtnBackFromRankings = (Button) rankingsView.findViewById(R.id.btnBack);
-        mRankingListView = (ListView) rankingsView.findViewById(R.id.lvRankings);
+        mBtnBackFromQuickRace = quickRaceView.findViewById(R.id.btnBack);
+		mBtnOnlineRankings = quickRaceSummaryView.findViewById(R.id.btnOnlineRankings);
+		mBtnBackFromQuickRaceSummary = quickRaceSummaryView.findViewById(R.id.btnBack);
+		mBtnDisplayRankings = quickRaceSummaryView.findViewById(R.id.btnDisplayRankings);
+		mBtnStartQuickRace = quickRaceSummaryView.findViewById(R.id.btnPlayQR);
+        mBtnBackFromClassics = classicsView.findViewById(R.id.btnBack);
+        mBtnBackFromStageRaces = stageRacesView.findViewById(R.id.btnBack);
+		mBtnStartStageRace = stageRaceSummaryView.findViewById(R.id.btnPlaySR);
+		mBtnBackFromStageRaceSummary = stageRaceSummaryView.findViewById(R.id.btnBack);
+        mBtnQRQatar = quickRaceView.findViewById(R.id.btnQRQatar);
+        mBtnQRMarseille = quickRaceView.findViewById(R.id.btnQRMarseille);
+        mBtnQRAlmeria = quickRaceView.findViewById(R.id.btnQRAlmeria);
+        mBtnQRTeamChrono = quickRaceView.findViewById(R.id.btnQRTeamChrono);
+        mBtnQROverijse = quickRaceView.findViewById(R.id.btnQROverijse);
+        mBtnSRParisNice = stageRacesView.findViewById(R.id.btnSRParisNice);
+        mBtnSRFrance = stageRacesView.findViewById(R.id.btnSRFrance);
+        mBtnSRFranceStage1 = tourDeFranceView.findViewById(R.id.btnStage1);
+        mBtnCLMilanSanRemo = classicsView.findViewById(R.id.btnCLMilanSanRemo);
+        mBtnCLParisRoubaix = classicsView.findViewById(R.id.btnCLParisRoubaix);
+        mCbHiResGraph = optionsView.findViewById(R.id.cbHighResGraphics);
+        mCbNoSound = optionsView.findViewById(R.id.cbNoSound);
+        mCbRotate = optionsView.findViewById(R.id.cbRotate);
+        mBtnBackFromOptions = optionsView.findViewById(R.id.btnBack);
+        mBtnBackFromRankings = rankingsView.findViewById(R.id.btnBack);
+        mRankingListView = rankingsView.findViewById(R.id.lvRankings);
 
         // Setup menu buttons click listeners
         // to switch to Quick Race view
@@ -480,11 +480,11 @@ public class RaceUIActivity extends BaseGameActivity implements View.OnClickList
     	        mBtnDisplayRankings.setVisibility(View.GONE);	// because nothing inside yet
                 String QRTitle = getString(R.string.strQatar);
                 String QRText = getString(R.string.strQatarDescription);
-                TextView mTextView = (TextView) quickRaceSummaryView.findViewById(R.id.tvQuickRaceTitle);
+                TextView mTextView = quickRaceSummaryView.findViewById(R.id.tvQuickRaceTitle);
                 mTextView.setTextColor(Color.rgb(255, 255, 255));
                 mTextView.setTextSize(24);
                 mTextView.setText(QRTitle);
-                mTextView = (TextView) quickRaceSummaryView.findViewById(R.id.tvQuickRaceText);
+                mTextView = quickRaceSummaryView.findViewById(R.id.tvQuickRaceText);
                 mTextView.setText(QRText);
             	// Reset config
 	        	gameData.reset();
@@ -503,11 +503,11 @@ public class RaceUIActivity extends BaseGameActivity implements View.OnClickList
     	        mBtnDisplayRankings.setVisibility(View.GONE);	// because nothing inside yet
                 String QRTitle = getString(R.string.strMarseille);
                 String QRText = getString(R.string.strMarseilleDescription);
-                TextView mTextView = (TextView) quickRaceSummaryView.findViewById(R.id.tvQuickRaceTitle);
+                TextView mTextView = quickRaceSummaryView.findViewById(R.id.tvQuickRaceTitle);
                 mTextView.setTextColor(Color.rgb(255, 255, 255));
                 mTextView.setTextSize(24);
                 mTextView.setText(QRTitle);
-                mTextView = (TextView) quickRaceSummaryView.findViewById(R.id.tvQuickRaceText);
+                mTextView = quickRaceSummaryView.findViewById(R.id.tvQuickRaceText);
                 mTextView.setText(QRText);
             	// Reset config
 	        	gameData.reset();
@@ -526,11 +526,11 @@ public class RaceUIActivity extends BaseGameActivity implements View.OnClickList
     	        mBtnDisplayRankings.setVisibility(View.GONE);	// because nothing inside yet
                 String QRTitle = getString(R.string.strAlmeria);
                 String QRText = getString(R.string.strAlmeriaDescription);
-                TextView mTextView = (TextView) quickRaceSummaryView.findViewById(R.id.tvQuickRaceTitle);
+                TextView mTextView = quickRaceSummaryView.findViewById(R.id.tvQuickRaceTitle);
                 mTextView.setTextColor(Color.rgb(255, 255, 255));
                 mTextView.setTextSize(24);
                 mTextView.setText(QRTitle);
-                mTextView = (TextView) quickRaceSummaryView.findViewById(R.id.tvQuickRaceText);
+                mTextView = quickRaceSummaryView.findViewById(R.id.tvQuickRaceText);
                 mTextView.setText(QRText);
             	// Reset config
 	        	gameData.reset();
@@ -555,11 +555,11 @@ public class RaceUIActivity extends BaseGameActivity implements View.OnClickList
 	            }
                 String QRTitle = getString(R.string.strOverijse);
                 String QRText = getString(R.string.strOverijseDescription);
-                TextView mTextView = (TextView) quickRaceSummaryView.findViewById(R.id.tvQuickRaceTitle);
+                TextView mTextView = quickRaceSummaryView.findViewById(R.id.tvQuickRaceTitle);
                 mTextView.setTextColor(Color.rgb(255, 255, 255));
                 mTextView.setTextSize(24);
                 mTextView.setText(QRTitle);
-                mTextView = (TextView) quickRaceSummaryView.findViewById(R.id.tvQuickRaceText);
+                mTextView = quickRaceSummaryView.findViewById(R.id.tvQuickRaceText);
                 mTextView.setText(QRText);
             	// Reset config
 	        	gameData.reset();
@@ -578,11 +578,11 @@ public class RaceUIActivity extends BaseGameActivity implements View.OnClickList
     	        mBtnDisplayRankings.setVisibility(View.GONE);	// because nothing inside yet
                 String QRTitle = getString(R.string.strTeamChrono);
                 String QRText = getString(R.string.strTeamChronoDescription);
-                TextView mTextView = (TextView) quickRaceSummaryView.findViewById(R.id.tvQuickRaceTitle);
+                TextView mTextView = quickRaceSummaryView.findViewById(R.id.tvQuickRaceTitle);
                 mTextView.setTextColor(Color.rgb(255, 255, 255));
                 mTextView.setTextSize(24);
                 mTextView.setText(QRTitle);
-                mTextView = (TextView) quickRaceSummaryView.findViewById(R.id.tvQuickRaceText);
+                mTextView = quickRaceSummaryView.findViewById(R.id.tvQuickRaceText);
                 mTextView.setText(QRText);
             	// Reset config
 	        	gameData.reset();
@@ -635,11 +635,11 @@ public class RaceUIActivity extends BaseGameActivity implements View.OnClickList
         mBtnSRFranceStage1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
             	setContentView(stageRaceSummaryView);
-                TextView mTextView = (TextView) stageRaceSummaryView.findViewById(R.id.tvStageRaceTitle);
+                TextView mTextView = stageRaceSummaryView.findViewById(R.id.tvStageRaceTitle);
                 mTextView.setTextColor(Color.rgb(255, 255, 255));
                 mTextView.setTextSize(24);
                 mTextView.setText(getString(R.string.strSRFranceStage1));
-                mTextView = (TextView) stageRaceSummaryView.findViewById(R.id.tvStageRaceText);
+                mTextView = stageRaceSummaryView.findViewById(R.id.tvStageRaceText);
                 mTextView.setText(getString(R.string.strSRFranceStage1Desc));
             	// Reset config
 	        	gameData.reset();
@@ -720,13 +720,13 @@ public class RaceUIActivity extends BaseGameActivity implements View.OnClickList
 	            String tutorialText = getString(R.string.strTutorialText1);
 	            String tutorialBestTime = getString(R.string.strBestTutorialTime);
 	            // Set functionality with variables depending on input
-	            TextView mTextView = (TextView) tutorialDetailView.findViewById(R.id.tvTutorialTitle);
+	            TextView mTextView = tutorialDetailView.findViewById(R.id.tvTutorialTitle);
 	            mTextView.setTextColor(Color.rgb(255, 255, 255));
 	            mTextView.setTextSize(24);
 	            mTextView.setText(tutorialTitle);
-	            mTextView = (TextView) tutorialDetailView.findViewById(R.id.tvTutorialText);
+	            mTextView = tutorialDetailView.findViewById(R.id.tvTutorialText);
 	            mTextView.setText(tutorialText);
-	            mTextView = (TextView) tutorialDetailView.findViewById(R.id.tvTutorialBestTime);
+	            mTextView = tutorialDetailView.findViewById(R.id.tvTutorialBestTime);
 	            // The best time is read before the reset below. The level constant doubles as the
 	            // index into tutorialsTime.
 	            mTextView.setText(String.format("%s %s", tutorialBestTime, UnitConverter.ms2string(gameData.user.tutorialsTime[LEVEL_TUTORIAL_1])));
@@ -752,13 +752,13 @@ public class RaceUIActivity extends BaseGameActivity implements View.OnClickList
 	            String tutorialText = getString(R.string.strTutorialText2);
 	            String tutorialBestTime = getString(R.string.strBestTutorialTime);
 	            // Set functionality with variables depending on input
-	            TextView mTextView = (TextView) tutorialDetailView.findViewById(R.id.tvTutorialTitle);
+	            TextView mTextView = tutorialDetailView.findViewById(R.id.tvTutorialTitle);
 	            mTextView.setTextColor(Color.rgb(255, 255, 255));
 	            mTextView.setTextSize(24);
 	            mTextView.setText(tutorialTitle);
-	            mTextView = (TextView) tutorialDetailView.findViewById(R.id.tvTutorialText);
+	            mTextView = tutorialDetailView.findViewById(R.id.tvTutorialText);
 	            mTextView.setText(tutorialText);
-	            mTextView = (TextView) tutorialDetailView.findViewById(R.id.tvTutorialBestTime);
+	            mTextView = tutorialDetailView.findViewById(R.id.tvTutorialBestTime);
 	            mTextView.setText(String.format("%s %s", tutorialBestTime, UnitConverter.ms2string(gameData.user.tutorialsTime[LEVEL_TUTORIAL_2])));
 	            // Reset
 	            gameData.reset();
@@ -780,13 +780,13 @@ public class RaceUIActivity extends BaseGameActivity implements View.OnClickList
 	            String tutorialText = getString(R.string.strTutorialText3);
 	            String tutorialBestTime = getString(R.string.strBestTutorialTime);
 	            // Set functionality with variables depending on input
-	            TextView mTextView = (TextView) tutorialDetailView.findViewById(R.id.tvTutorialTitle);
+	            TextView mTextView = tutorialDetailView.findViewById(R.id.tvTutorialTitle);
 	            mTextView.setTextColor(Color.rgb(255, 255, 255));
 	            mTextView.setTextSize(24);
 	            mTextView.setText(tutorialTitle);
-	            mTextView = (TextView) tutorialDetailView.findViewById(R.id.tvTutorialText);
+	            mTextView = tutorialDetailView.findViewById(R.id.tvTutorialText);
 	            mTextView.setText(tutorialText);
-	            mTextView = (TextView) tutorialDetailView.findViewById(R.id.tvTutorialBestTime);
+	            mTextView = tutorialDetailView.findViewById(R.id.tvTutorialBestTime);
 	            mTextView.setText(String.format("%s %s", tutorialBestTime, UnitConverter.ms2string(gameData.user.tutorialsTime[LEVEL_TUTORIAL_3])));
 	            // Reset
 	            gameData.reset();
@@ -808,13 +808,13 @@ public class RaceUIActivity extends BaseGameActivity implements View.OnClickList
 	            String tutorialText = getString(R.string.strTutorialText4);
 	            String tutorialBestTime = getString(R.string.strBestTutorialTime);
 	            // Set functionality with variables depending on input
-	            TextView mTextView = (TextView) tutorialDetailView.findViewById(R.id.tvTutorialTitle);
+	            TextView mTextView = tutorialDetailView.findViewById(R.id.tvTutorialTitle);
 	            mTextView.setTextColor(Color.rgb(255, 255, 255));
 	            mTextView.setTextSize(24);
 	            mTextView.setText(tutorialTitle);
-	            mTextView = (TextView) tutorialDetailView.findViewById(R.id.tvTutorialText);
+	            mTextView = tutorialDetailView.findViewById(R.id.tvTutorialText);
 	            mTextView.setText(tutorialText);
-	            mTextView = (TextView) tutorialDetailView.findViewById(R.id.tvTutorialBestTime);
+	            mTextView = tutorialDetailView.findViewById(R.id.tvTutorialBestTime);
 	            mTextView.setText(String.format("%s %s", tutorialBestTime, UnitConverter.ms2string(gameData.user.tutorialsTime[LEVEL_TUTORIAL_4])));
 	            // Reset
 	            gameData.reset();
@@ -836,13 +836,13 @@ public class RaceUIActivity extends BaseGameActivity implements View.OnClickList
 	            String tutorialText = getString(R.string.strTutorialText5);
 	            String tutorialBestTime = getString(R.string.strBestTutorialTime);
 	            // Set functionality with variables depending on input
-	            TextView mTextView = (TextView) tutorialDetailView.findViewById(R.id.tvTutorialTitle);
+	            TextView mTextView = tutorialDetailView.findViewById(R.id.tvTutorialTitle);
 	            mTextView.setTextColor(Color.rgb(255, 255, 255));
 	            mTextView.setTextSize(24);
 	            mTextView.setText(tutorialTitle);
-	            mTextView = (TextView) tutorialDetailView.findViewById(R.id.tvTutorialText);
+	            mTextView = tutorialDetailView.findViewById(R.id.tvTutorialText);
 	            mTextView.setText(tutorialText);
-	            mTextView = (TextView) tutorialDetailView.findViewById(R.id.tvTutorialBestTime);
+	            mTextView = tutorialDetailView.findViewById(R.id.tvTutorialBestTime);
 	            mTextView.setText(String.format("%s %s", tutorialBestTime, UnitConverter.ms2string(gameData.user.tutorialsTime[LEVEL_TUTORIAL_5])));
 	            // Reset
 	            gameData.reset();
@@ -858,7 +858,7 @@ public class RaceUIActivity extends BaseGameActivity implements View.OnClickList
 	@SuppressLint("DefaultLocale") protected void checkObjectivesUI(Boolean init)
 	{
 	    // Specifying the containing layout XML file.
-	    LinearLayout my_root = (LinearLayout) findViewById(R.id.rootlayout);
+	    LinearLayout my_root = findViewById(R.id.rootlayout);
 	    if (my_root != null) {
 	    	// findViewById searches only the current content view, so this finds the rootlayout of
 	    	// whichever screen is shown. Callers switch the content view first. The list is
@@ -934,7 +934,7 @@ public class RaceUIActivity extends BaseGameActivity implements View.OnClickList
 	    }
 	    // Update time display
         String tutorialBestTime = getString(R.string.strBestTutorialTime);
-        TextView mTextView = (TextView) tutorialDetailView.findViewById(R.id.tvTutorialBestTime);
+        TextView mTextView = tutorialDetailView.findViewById(R.id.tvTutorialBestTime);
         // A duration above zero means a run was measured. Otherwise only the stored best is shown.
         if (gameData.objectives.rtmDurationMeasured > 0) {
         	// An equal value right after the update above means this run set or tied the best, so
@@ -962,7 +962,7 @@ public class RaceUIActivity extends BaseGameActivity implements View.OnClickList
 
 	protected void saveRankAndBestTime(Boolean init) {
 	    // Specifying the containing layout XML file.
-	    LinearLayout my_root = (LinearLayout) findViewById(R.id.rootlayout);
+	    LinearLayout my_root = findViewById(R.id.rootlayout);
 	    if (my_root != null) {
 	    	my_root.removeViews(0, my_root.getChildCount());	// erase the old views
 	    }
@@ -1039,7 +1039,7 @@ public class RaceUIActivity extends BaseGameActivity implements View.OnClickList
 	    // Update local data on screen
 	    // Time
         String QRBestTime = getString(R.string.strQuickRaceBestTime);
-        TextView mTextView = (TextView) quickRaceSummaryView.findViewById(R.id.tvQuickRaceBestTime);
+        TextView mTextView = quickRaceSummaryView.findViewById(R.id.tvQuickRaceBestTime);
         // Init calls, and times of MAX_TIME or more, show only the stored best, in the selection
         // colour.
         if ((gameData.raceResults.playerRaceTime < User.MAX_TIME) && (!init)) {
@@ -1063,7 +1063,7 @@ public class RaceUIActivity extends BaseGameActivity implements View.OnClickList
         }
         // Rank (position)
         String QRBestRank = getString(R.string.strQuickRaceBestResult);
-        mTextView = (TextView) quickRaceSummaryView.findViewById(R.id.tvQuickRaceBestResult);
+        mTextView = quickRaceSummaryView.findViewById(R.id.tvQuickRaceBestResult);
         // Init calls, and a rank of 0 or less, show only the stored best rank.
         if ((gameData.raceResults.playerRank > 0) && (!init)) {
         	mTextView.setTextColor(Color.rgb(255, 255, 255));
@@ -1164,7 +1164,7 @@ public class RaceUIActivity extends BaseGameActivity implements View.OnClickList
 
 	protected void saveStageRankAndBestTime(Boolean init) {
 	    // Specifying the containing layout XML file.
-	    LinearLayout my_root = (LinearLayout) findViewById(R.id.rootlayout);
+	    LinearLayout my_root = findViewById(R.id.rootlayout);
 	    my_root.removeViews(0, my_root.getChildCount());	// erase the old views
 
         // Init calls only refresh the display and never touch the stored stage bests.
@@ -1184,7 +1184,7 @@ public class RaceUIActivity extends BaseGameActivity implements View.OnClickList
 	    // Update local data on screen
 	    // Time
         String SRBestTime = getString(R.string.strQuickRaceBestTime);
-        TextView mTextView = (TextView) stageRaceSummaryView.findViewById(R.id.tvStageRaceBestTime);
+        TextView mTextView = stageRaceSummaryView.findViewById(R.id.tvStageRaceBestTime);
         if ((gameData.raceResults.playerRaceTime < User.MAX_TIME) && (!init)) {
         	if (gameData.raceResults.playerRaceTime == gameData.user.SRStageTime[gameData.mUiLevel]) {
             	mTextView.setTextColor(Color.rgb(50, 255, 50));	// only if new best time
@@ -1206,7 +1206,7 @@ public class RaceUIActivity extends BaseGameActivity implements View.OnClickList
         }
         // Rank (position)
         String SRBestRank = getString(R.string.strQuickRaceBestResult);
-        mTextView = (TextView) stageRaceSummaryView.findViewById(R.id.tvStageRaceBestResult);
+        mTextView = stageRaceSummaryView.findViewById(R.id.tvStageRaceBestResult);
         if ((gameData.raceResults.playerRank > 0) && (!init)) {
         	if (gameData.raceResults.playerRank == gameData.user.SRStageRank[gameData.mUiLevel]) {
             	mTextView.setTextColor(Color.rgb(50, 255, 50));	// only if new best rank
@@ -1799,7 +1799,7 @@ public class RaceUIActivity extends BaseGameActivity implements View.OnClickList
     	// own work, such as saving options or showing the rankings button. The main layout has
     	// none.
     	if (findViewById(R.id.btnBack) != null) {
-    		btn = (Button)findViewById(R.id.btnBack);
+    		btn = findViewById(R.id.btnBack);
     		btn.performClick();
     	}
     	else if (!mainMenu) {

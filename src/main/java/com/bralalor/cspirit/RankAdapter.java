@@ -49,11 +49,11 @@ public class RankAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.rankitemlayout, null);
-            holder.tvNumber = (TextView) convertView.findViewById(R.id.tvNumber);
-            holder.tvName = (TextView) convertView.findViewById(R.id.tvName);
-            holder.tvTime = (TextView) convertView.findViewById(R.id.tvTime);
-            holder.tvTeam = (TextView) convertView.findViewById(R.id.tvTeam);
-            holder.tvRank = (TextView) convertView.findViewById(R.id.tvRank);
+            holder.tvNumber = convertView.findViewById(R.id.tvNumber);
+            holder.tvName = convertView.findViewById(R.id.tvName);
+            holder.tvTime = convertView.findViewById(R.id.tvTime);
+            holder.tvTeam = convertView.findViewById(R.id.tvTeam);
+            holder.tvRank = convertView.findViewById(R.id.tvRank);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -65,7 +65,7 @@ public class WhatsNewActivity extends Activity {
 		}
 
 		// If the package lookup fails, the version label is left empty.
-		TextView tv = (TextView)findViewById(R.id.ver_name);
+		TextView tv = findViewById(R.id.ver_name);
 		tv.setText(verName);
 	}
 	private void displayWhatsNew()
@@ -73,10 +73,10 @@ public class WhatsNewActivity extends Activity {
 		String whatsnew = "";
 		whatsnew = whatsnew + getString(R.string.strWhatsNewDemo);
 
-		TextView tv = (TextView)findViewById(R.id.whatsnewtext);
+		TextView tv = findViewById(R.id.whatsnewtext);
 		tv.setText(whatsnew);
 
-		TextView tvi = (TextView)findViewById(R.id.whatsnewimportanttext);
+		TextView tvi = findViewById(R.id.whatsnewimportanttext);
 		tvi.setText(getString(R.string.strWhatsNewDemoImportant));
 	} 
 
