@@ -631,9 +631,11 @@ public class GameView extends SurfaceView  {
         if( hudDebug != null )
         	hudDebug.update(0);
 
-        // Riders' chronos are game state too: kept even when no canvas is available.
-        for( Rider r : riders )
-        	r.setChronoTime(chronoTime) ;
+        // Riders' chronos are game state too. The draw loop below sets them when there is a
+        // canvas; without one they are kept here.
+        if( canvas == null )
+        	for( Rider r : riders )
+        		r.setChronoTime(chronoTime) ;
 
         // Game state and HUD values are updated even when no canvas is available, and only drawing
         // is skipped.
